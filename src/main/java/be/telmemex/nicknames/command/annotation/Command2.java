@@ -1,0 +1,29 @@
+package be.telmemex.nicknames.command.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * marks a method as a sub command
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Command2
+{
+    String name();
+
+    String permission();
+
+    String usage();
+
+    Hint hint() default @Hint;
+
+    //Optional values
+    String[] aliases() default { };
+
+    String description() default "";
+
+    boolean hidden() default false;
+}
