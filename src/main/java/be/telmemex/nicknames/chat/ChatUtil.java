@@ -1,5 +1,7 @@
 package be.telmemex.nicknames.chat;
 
+import be.telmemex.nicknames.chat2.ColorCode;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,10 +49,10 @@ public class ChatUtil {
      * @return the chat color, or null if none matches
      */
     @Nullable
-    public static ChatColor getColorByName(String name) {
+    public static ColorCode getColorByName(String name) {
         if (name == null) return null;
 
-        for (ChatColor color : ChatColor.getValues())
+        for (ColorCode color : ColorCode.getAll())
             if (color.toString().equalsIgnoreCase(name))
                 return color;
         return null;
@@ -63,8 +65,8 @@ public class ChatUtil {
      * @return the chat color
      */
     @Nullable
-    public static ChatColor getColorByCode(char code) {
-        for (ChatColor color : ChatColor.getValues())
+    public static ColorCode getColorByCode(char code) {
+        for (ColorCode color : ColorCode.getAll())
             if (color.getCode() == code)
                 return color;
         return null;
@@ -77,7 +79,7 @@ public class ChatUtil {
      * @param color the chat color
      * @return true if the last formatting code matches the given color
      */
-    public static boolean lastCodeIs(String text, ChatColor color) {
+    public static boolean lastCodeIs(String text, ColorCode color) {
         return lastCodeIs(text, color.getCode());
     }
 
@@ -116,7 +118,7 @@ public class ChatUtil {
     public static String stripCodesExcept(String text, char... codes) {
         // Get all codes
         List<Character> allCodes = new ArrayList<>();
-        for (ChatColor color : ChatColor.getValues())
+        for (ColorCode color : ColorCode.getAll())
             allCodes.add(color.getCode());
 
         for (ChatStyle message : ChatStyle.getValues())
@@ -153,7 +155,7 @@ public class ChatUtil {
      * @param codes the codes to keep
      * @return the stripped text
      */
-    public static String stripCodesExcept(String text, ChatColor... codes) {
+    public static String stripCodesExcept(String text, ColorCode... codes) {
         char[] codeChars = new char[codes.length];
 
         for (int i = 0; i < codes.length; i++)
@@ -185,11 +187,11 @@ public class ChatUtil {
      * @param codes   the formatting codes to keep
      */
     public static JsonChatBuilder keepOnlyCodes(JsonChatBuilder builder, char... codes) {
-        List<ChatColor> keptColors = new ArrayList<>();
+        List<ColorCode> keptColors = new ArrayList<>();
         List<ChatStyle> keptStyles = new ArrayList<>();
 
         for (char code : codes) {
-            ChatColor color = ChatColor.from(code);
+            ColorCode color = ColorCode.fromCode(code);
             if (color != null) {
                 if (!keptColors.contains(color))
                     keptColors.add(color);
@@ -201,18 +203,18 @@ public class ChatUtil {
             }
         }
 
-        return removeFormatsExcept(resetColorsExcept(builder, keptColors.toArray(new ChatColor[keptColors.size()])), keptStyles.toArray(new ChatStyle[keptStyles.size()]));
+        return removeFormatsExcept(resetColorsExcept(builder, keptColors.toArray(new ColorCode[keptColors.size()])), keptStyles.toArray(new ChatStyle[keptStyles.size()]));
     }
 
     /**
      * @param builder    the builder to change
      * @param exceptions exceptions to keep
      */
-    public static JsonChatBuilder resetColorsExcept(JsonChatBuilder builder, ChatColor... exceptions) {
-        List<ChatColor> remove = new ArrayList<>();
-        for (ChatColor color : ChatColor.getValues()) {
+    public static JsonChatBuilder resetColorsExcept(JsonChatBuilder builder, ColorCode... exceptions) {
+        List<ColorCode> remove = new ArrayList<>();
+        for (ColorCode color : ColorCode.getAll()) {
             boolean keep = false;
-            for (ChatColor exception : exceptions)
+            for (ColorCode exception : exceptions)
                 if (color.equals(exception)) {
                     keep = true;
                     break;
@@ -224,7 +226,7 @@ public class ChatUtil {
 
         for (JsonMessage message : builder.messages) {
             if (remove.contains(message.getColor()))
-                message.setColor(ChatColor.WHITE);
+                message.setColor(ColorCode.WHITE);
         }
 
         return builder;

@@ -1,5 +1,7 @@
 package be.telmemex.nicknames.chat;
 
+import be.telmemex.nicknames.chat2.ColorCode;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -425,13 +427,13 @@ public class JsonChatBuilder {
         }
 
         while (!text.isEmpty()) {
-            ChatColor latestColor = null;
+            ColorCode latestColor = null;
             List<ChatStyle> styles = new ArrayList<>();
             boolean color = false;
 
             // Parse colors and styles from the start of the message
             while (text.startsWith("&") || text.startsWith(String.valueOf('§'))) {
-                ChatColor temp = null;
+                ColorCode temp = null;
                 if ((temp = ChatUtil.getColorByCode(text.toLowerCase().charAt(1))) != null) {
                     latestColor = temp;
                 }

@@ -1,5 +1,7 @@
 package be.telmemex.nicknames.chat;
 
+import be.telmemex.nicknames.chat2.ColorCode;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +19,7 @@ public class JsonMessage
     /**
      * The color of the message
      */
-    private ChatColor color = null;
+    private ColorCode color = null;
     /**
      * The text's style
      */
@@ -138,7 +140,7 @@ public class JsonMessage
      *
      * @param color the color for this message
      */
-    public void setColor(ChatColor color)
+    public void setColor(ColorCode color)
     {
         this.color = color;
     }
@@ -148,7 +150,7 @@ public class JsonMessage
      *
      * @return the color of the message
      */
-    public ChatColor getColor()
+    public ColorCode getColor()
     {
         return color;
     }

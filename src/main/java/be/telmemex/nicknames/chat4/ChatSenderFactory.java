@@ -2,6 +2,8 @@ package be.telmemex.nicknames.chat4;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
+import be.telmemex.nicknames.chat2.PluginNames;
+
 /**
  * Creates an instance of a subclass of {@link ChatSender}<br>
  * <br>
@@ -32,6 +34,10 @@ public class ChatSenderFactory {
 	 * @return A created instance
 	 */
 	public static ChatSender createSender(JavaPlugin plugin) {
+		if (plugin.getServer().getPluginManager().isPluginEnabled(PluginNames.PROTOCOL_LIB)) {
+			plugin.getLogger().info("Using ProtocolLib to send chat messages");
+			return new ProtocolLibChatSender(plugin);
+		}
 		if (isVersionMatch(plugin, new int[]{1, 8})) {
 			ChatSender pm18 = new Chat18Sender(plugin);
 			if (pm18.isSupported()) {
@@ -88,6 +94,10 @@ public class ChatSenderFactory {
 	 * @return A created instance
 	 */
 	public static ChatSender createSender(JavaPlugin plugin, String language) {
+		if (plugin.getServer().getPluginManager().isPluginEnabled(PluginNames.PROTOCOL_LIB)) {
+			plugin.getLogger().info("Using ProtocolLib to send chat messages");
+			return new ProtocolLibChatSender(plugin, language);
+		}
 		if (isVersionMatch(plugin, new int[]{1, 8})) {
 			ChatSender pm18 = new Chat18Sender(plugin, language);
 			if (pm18.isSupported()) {

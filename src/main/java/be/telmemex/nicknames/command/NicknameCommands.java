@@ -7,7 +7,7 @@ import be.telmemex.nicknames.command.annotation.Hint;
 import be.telmemex.nicknames.command2.CommandResult;
 import be.telmemex.nicknames.common.DurationUtil;
 import be.telmemex.nicknames.common.NickValidator;
-import be.telmemex.nicknames.lib.util.PlayerFinder;
+import be.telmemex.nicknames.util.player.PlayerFinder;
 import be.telmemex.nicknames.storage.PlayerData;
 
 import org.bukkit.ChatColor;
@@ -46,36 +46,36 @@ public class NicknameCommands {
             if (page <= 0) page = 1;
         } catch (NumberFormatException ignored) {
         }
-        Nickname.instance.getCommandFramework().sendHelp("nick", sender, page);
+        Nickname.instance.getCommandFramework().showHelpPage("nick", sender, page);
     }
 
     @Command2(name = "nick", permission = "unlock", hint = @Hint(label = "nicknames.player"), usage = "", hidden = true)
     public void unlock(Player player) {
         for (String text : Nickname.messages.getMessageList("Unlock"))
-            Nickname.messages.send(player, text);
+            Nickname.messages.send((CommandSender) player, text);
     }
 
     @Command2(name = "nick", permission = "rules", hint = @Hint(label = "nicknames.player"), usage = "nick.rules")
     public void showRules(Player player) {
         for (String text : Nickname.messages.getMessageList("Rules"))
-            Nickname.messages.send(player, text);
+            Nickname.messages.send((CommandSender) player, text);
     }
 
     @Command2(name = "nick", permission = "set", aliases = "nick", hint = @Hint(label = "nicknames.player"), usage = "nick.set", description = "set <nickname>")
     public CommandResult setNick(Player sender, String nickname) {
         if (!canUseNick(sender)) return CommandResult.completed();
 
-        if (!Nickname.permissions.has(sender, "nicknames.player.othernames") && !ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', nickname)).equals(sender.getName()))
+        if (!Nickname.permissions.hasPermission(sender, "nicknames.player.othernames") && !ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', nickname)).equals(sender.getName()))
             return CommandResult.ofRaw(Nickname.messages.getMessage("OwnNameOnly"));
 
-        PlayerData playerData = Nickname.instance.getStorage().getPlayerData(sender);
+        PlayerData playerData = Nickname.instance.getStorage().getOrLoad(sender);
 
         long cooldown;
 
         // Select the time the player has to wait before changing his/her nick
-        if (Nickname.permissions.has(sender, "nicknames.cooldown.bypass")) cooldown = 0l;
-        else if (Nickname.permissions.has(sender, "nicknames.cooldown.VIP2")) cooldown = vip2Cooldown;
-        else if (Nickname.permissions.has(sender, "nicknames.cooldown.VIP1")) cooldown = vip1Cooldown;
+        if (Nickname.permissions.hasPermission(sender, "nicknames.cooldown.bypass")) cooldown = 0l;
+        else if (Nickname.permissions.hasPermission(sender, "nicknames.cooldown.VIP2")) cooldown = vip2Cooldown;
+        else if (Nickname.permissions.hasPermission(sender, "nicknames.cooldown.VIP1")) cooldown = vip1Cooldown;
         else cooldown = defaultCooldown;
 
         long time = playerData.getLastChanged() + cooldown - System.currentTimeMillis();
@@ -97,13 +97,13 @@ public class NicknameCommands {
         playerData.updateLastChanged();
 
         // Save the player data
-        Nickname.instance.getStorage().savePlayerData(playerData);
+        Nickname.instance.getStorage().saveData(playerData);
 
         // Notifies the sender of the successful nick update
-        Nickname.messages.send(sender, Nickname.messages.getMessage("ChangedOwnNick").replace("{nick}", nickname));
+        Nickname.messages.send((CommandSender) sender, Nickname.messages.getMessage("ChangedOwnNick").replace("{nick}", nickname));
 
         // Update the nametag when permitted and supported
-        if (Nickname.permissions.has(sender, "nicknames.player.nametag")
+        if (Nickname.permissions.hasPermission(sender, "nicknames.player.nametag")
                 && PlayerFinder.isVersionAtLeast(1, 7)) {
             Nickname.nickManager.updateNametag(playerData);
         }
@@ -121,7 +121,7 @@ public class NicknameCommands {
     public CommandResult testNick(Player sender, String nickname) {
         if (!canUseNick(sender)) return CommandResult.completed();
 
-        if (!Nickname.permissions.has(sender, "nicknames.player.othernames") && !ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', nickname)).equals(sender.getName()))
+        if (!Nickname.permissions.hasPermission(sender, "nicknames.player.othernames") && !ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', nickname)).equals(sender.getName()))
             return CommandResult.ofRaw(Nickname.messages.getMessage("OwnNameOnly"));
 
         if (ChatColor.translateAlternateColorCodes('&', nickname).length() > maxNickLength)
@@ -154,30 +154,30 @@ public class NicknameCommands {
     public void checkNick(Player sender) {
         if (!canUseNick(sender)) return;
 
-        PlayerData playerData = Nickname.instance.getStorage().getPlayerData(sender);
+        PlayerData playerData = Nickname.instance.getStorage().getOrLoad(sender);
 
         String remaining;
 
-        if (Nickname.permissions.has(sender, "nicknames.bypass.nochangelimit"))
+        if (Nickname.permissions.hasPermission(sender, "nicknames.bypass.nochangelimit"))
             remaining = Nickname.messages.getMessage("Infinite");
         else
             remaining = playerData.getModifiersRemaining() + "";
 
 
         // Displays information to the player
-        Nickname.messages.send(sender, Nickname.messages.getMessage("CurrentNick").replace("{nick}", playerData.getDisplayNick()));
-        Nickname.messages.send(sender, Nickname.messages.getMessage("ModsRemaining").replace("{modifiers}", remaining));
+        Nickname.messages.send((CommandSender) sender, Nickname.messages.getMessage("CurrentNick").replace("{nick}", playerData.getDisplayNick()));
+        Nickname.messages.send((CommandSender) sender, Nickname.messages.getMessage("ModsRemaining").replace("{modifiers}", remaining));
     }
 
     @Command2(name = "nick", permission = "reset", aliases = {}, hint = @Hint(label = "nicknames.player"), usage = "nick.reset")
     public void resetNick(Player sender) {
-        PlayerData playerData = Nickname.instance.getStorage().getPlayerData(sender);
+        PlayerData playerData = Nickname.instance.getStorage().getOrLoad(sender);
 
         sender.setDisplayName(sender.getName());
         playerData.setNick(sender.getName());
 
-        Nickname.instance.getStorage().savePlayerData(playerData);
-        Nickname.messages.sendByKey(sender, "ResetNick");
+        Nickname.instance.getStorage().saveData(playerData);
+        Nickname.messages.sendKey(sender, "ResetNick");
     }
 
     @Command2(name = "nick", permission = "realname", aliases = "{player}", usage = "nick.realname", hidden = true)
@@ -197,17 +197,17 @@ public class NicknameCommands {
      * @return true if he can use the commands
      */
     private boolean canUseNick(Player player) {
-        PlayerData playerData = Nickname.instance.getStorage().getPlayerData(player);
+        PlayerData playerData = Nickname.instance.getStorage().getOrLoad(player);
 
         // Players without remaining nick changes can't use the commands
-        if (!Nickname.permissions.has(player, "nicknames.bypass.nochangelimit") && playerData.getModifiersRemaining() <= 0) {
-            Nickname.messages.sendByKey(player, "DontOwnAnyNicks");
+        if (!Nickname.permissions.hasPermission(player, "nicknames.bypass.nochangelimit") && playerData.getModifiersRemaining() <= 0) {
+            Nickname.messages.sendKey(player, "DontOwnAnyNicks");
             return false;
         }
 
         // Checks if the rules must be accepted and the user has accepted them
-        if (Nickname.instance.getConfig().getBoolean("mustAcceptRules") && !Nickname.permissions.has(player, "nicknames.bypass.acceptrules") && !playerData.isAcceptedRules()) {
-            Nickname.messages.sendByKey(player, "HowToUnlock");
+        if (Nickname.instance.getConfig().getBoolean("mustAcceptRules") && !Nickname.permissions.hasPermission(player, "nicknames.bypass.acceptrules") && !playerData.isAcceptedRules()) {
+            Nickname.messages.sendKey(player, "HowToUnlock");
             return false;
         }
 

@@ -69,7 +69,7 @@ public class NickValidator {
 
 			if (numberOfColors > Nickname.instance.getConfig().getInt("maxcolors")) {
 				excBool = true;
-				excBuilder.append(ChatColor.RESET).append(" - ").append(Nickname.messages.getRawMessage("ToManyColors").replace("{amount}", String.valueOf(Nickname.instance.getConfig().getInt("maxcolors"))) + "\n");
+				excBuilder.append(ChatColor.RESET).append(" - ").append(Nickname.messages.getMessage("ToManyColors").replace("{amount}", String.valueOf(Nickname.instance.getConfig().getInt("maxcolors"))) + "\n");
 			}
 		}
 
@@ -105,7 +105,7 @@ public class NickValidator {
 
 		for (String regex : Nickname.instance.getConfig().getStringList("blacklist")) {
 			if (stripped.matches(regex.toLowerCase())) {
-				throw new IllegalArgumentException(ChatColor.translateAlternateColorCodes('&', Nickname.messages.getRawMessage("Blacklist").replace("{regex}", regex)));
+				throw new IllegalArgumentException(ChatColor.translateAlternateColorCodes('&', Nickname.messages.getMessage("Blacklist").replace("{regex}", regex)));
 			}
 		}
 
@@ -138,7 +138,7 @@ public class NickValidator {
 
 		//Else fail
 		if (permitted.size() == 0) {
-			throw new IllegalArgumentException(ChatColor.translateAlternateColorCodes('&', Nickname.messages.getRawMessage("IllegalEffects")).replace("{effects}", "None"));
+			throw new IllegalArgumentException(ChatColor.translateAlternateColorCodes('&', Nickname.messages.getMessage("IllegalEffects")).replace("{effects}", "None"));
 		} else {
 			String f = "";
 			for (int i = 0; i < permitted.size(); i++) {
@@ -148,7 +148,7 @@ public class NickValidator {
 				}
 			}
 
-			throw new IllegalArgumentException(ChatColor.translateAlternateColorCodes('&', Nickname.messages.getRawMessage("IllegalEffects")).replace("{effects}", f ));
+			throw new IllegalArgumentException(ChatColor.translateAlternateColorCodes('&', Nickname.messages.getMessage("IllegalEffects")).replace("{effects}", f ));
 		}
 	}
 }

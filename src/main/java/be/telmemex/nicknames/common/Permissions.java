@@ -1,5 +1,7 @@
 package be.telmemex.nicknames.common;
 
+import org.bukkit.command.CommandSender;
+
 public class Permissions {
 
 	public static final String BYPASS_ACCEPT_RULES = "nicknames.bypass.acceptrules";
@@ -22,4 +24,11 @@ public class Permissions {
 	public static final String COOLDOWN_VIP2 = "nicknames.cooldown.VIP2";
 	public static final String PLAYER_OTHER_NAMES = "nicknames.player.othernames";
 	public static final String PLAYER_NAMETAG = "nicknames.player.nametag";
+
+	/**
+	 * Checks a permission, false when there is no sender (e.g. an offline player)
+	 */
+	public boolean hasPermission(CommandSender sender, String node) {
+		return sender != null && sender.hasPermission(node);
+	}
 }

@@ -15,8 +15,8 @@ public class DisplayNameListener implements Listener {
 
     @EventHandler
     public void onPlayerLogin(final PlayerLoginEvent event) {
-        Nickname.messages.log("Login");
-        String displayName = ChatColor.translateAlternateColorCodes('&', Nickname.instance.getStorage().getByPlayer(event.getPlayer()).getDisplayNick(event.getPlayer()));
+        Nickname.messages.sendDebug("Login");
+        String displayName = ChatColor.translateAlternateColorCodes('&', Nickname.instance.getStorage().getOrLoad(event.getPlayer()).getDisplayNick(event.getPlayer()));
         if (!displayName.equals(event.getPlayer().getName())) {
             String prefix = Nickname.instance.getConfig().getString("prefix");
 
@@ -41,7 +41,7 @@ public class DisplayNameListener implements Listener {
 
     @EventHandler
     public void onPlayerQuit(final PlayerQuitEvent event) {
-        Nickname.messages.log("Quit");
-        Nickname.instance.getStorage().remove(event.getPlayer().getName());
+        Nickname.messages.sendDebug("Quit");
+        Nickname.instance.getStorage().removeByName(event.getPlayer().getName());
     }
 }

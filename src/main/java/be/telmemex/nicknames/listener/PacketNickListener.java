@@ -23,7 +23,7 @@ public class PacketNickListener implements PacketInterceptor, Listener {
     private PacketHandler packetHandler;
 
     public PacketNickListener() {
-        packetHandler = new PacketHandler("spy_nick_listener");
+        packetHandler = new PacketHandler("spy_nick_listener", this);
     }
 
     @EventHandler
@@ -45,8 +45,8 @@ public class PacketNickListener implements PacketInterceptor, Listener {
             try {
                 final GameProfileWrapper profile = info.getProfile();
                 if (profile == null || profile.getName().equals(event.getPlayer().getName())) return;
-                final PlayerData nickData = Nickname.instance.getStorage().getByNick(profile.getName());
-                PlayerData playerData = Nickname.instance.getStorage().getByPlayer(event.getPlayer());
+                final PlayerData nickData = Nickname.instance.getStorage().getByName(profile.getName());
+                PlayerData playerData = Nickname.instance.getStorage().getOrLoad(event.getPlayer());
                 if (nickData != null) {
                     final Nametag nametag;
                     if (playerData.getBuddyNick(nickData.getUuid()) != null)
@@ -59,10 +59,10 @@ public class PacketNickListener implements PacketInterceptor, Listener {
 
                     final Nametag originalNametag = new Nametag(nickData);
 
-                    if (!Nickname.nickManager.getDatabase().hasNick(nickData.getPlayerName())) {
-                        Nickname.nickManager.getDatabase().saveNametag(nickData.getPlayerName(), originalNametag.getPrefix(), "", originalNametag.getSuffix(), nametag.getName());
+                    if (!Nickname.nickManager.getDatabase().teamExists(nickData.getPlayerName())) {
+                        Nickname.nickManager.getDatabase().createTeam(nickData.getPlayerName(), originalNametag.getPrefix(), "", originalNametag.getSuffix(), nametag.getName());
                     } else {
-                        Nickname.nickManager.getDatabase().setNick(event.getPlayer(), nickData.getPlayerName());
+                        Nickname.nickManager.getDatabase().addPlayerToTeam(event.getPlayer(), nickData.getPlayerName());
                     }
 
                 }
@@ -82,7 +82,7 @@ public class PacketNickListener implements PacketInterceptor, Listener {
                 try {
                     final GameProfileWrapper profile = spawn.getProfile();
                     if (profile.getName() == null || profile.getName().equals(event.getPlayer().getName())) return;
-                    PlayerData nickData = Nickname.instance.getStorage().getByNick(profile.getName());
+                    PlayerData nickData = Nickname.instance.getStorage().getByName(profile.getName());
                     if (nickData != null) {
                         profile.setName(new Nametag(nickData).getName());
                         spawn.setProfile(profile);

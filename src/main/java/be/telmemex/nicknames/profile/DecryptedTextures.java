@@ -31,7 +31,7 @@ public class DecryptedTextures {
      * @throws MalformedURLException
      */
     public DecryptedTextures(ProfileProperty property) throws InvocationTargetException, IllegalAccessException, ParseException, MalformedURLException {
-        Object returnObject = NmsMethod.DECODE_BASE_64.invoke(NmsClass.BASE64.getType(), new Object[]{property.getValue()});
+        Object returnObject = NmsMethod.DECODE_BASE_64.invokeStatic(NmsClass.BASE64.getTargetClass(), new Object[]{property.getValue()});
         JSONParser parser = new JSONParser();
         JSONObject json = (JSONObject) parser.parse(new String((byte[]) returnObject));
 
@@ -87,7 +87,7 @@ public class DecryptedTextures {
     }
 
     public String toBase64() throws InvocationTargetException, IllegalAccessException {
-        return (String) NmsMethod.ENCODE_BASE_64_STRING.invoke(NmsClass.BASE64.getType(), new Object[]{toJson().toJSONString().getBytes()});
+        return (String) NmsMethod.ENCODE_BASE_64_STRING.invokeStatic(NmsClass.BASE64.getTargetClass(), new Object[]{toJson().toJSONString().getBytes()});
     }
 
     public Long getTimestamp() {

@@ -1,5 +1,6 @@
 package be.telmemex.nicknames.profile;
 
+import be.telmemex.nicknames.Nickname;
 import be.telmemex.nicknames.nms.NmsClass;
 import be.telmemex.nicknames.nms.NmsField;
 import be.telmemex.nicknames.nms.NmsHelper;
@@ -35,7 +36,7 @@ public class GameProfileWrapper {
         if (keyPair != null) return;
         try {
             Object world = NmsMethod.PLAYER_WORLD_SERVER.invoke((Object) Bukkit.getWorlds().get(0), new Object[0]);
-            keyPair = (KeyPair) NmsField.KEY_PAIR.get(world);
+            keyPair = (KeyPair) NmsField.KEY_PAIR.getValue(world);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -55,7 +56,7 @@ public class GameProfileWrapper {
      */
     public GameProfileWrapper(String name, UUID uuid) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException {
         this();
-        Object profileObject = NmsClass.GAME_PROFILE.getConstructor(new Class[]{UUID.class, String.class}).newInstance(uuid, name);
+        Object profileObject = NmsClass.GAME_PROFILE.findConstructor(new Class[]{UUID.class, String.class}).newInstance(uuid, name);
         this.profile = profileObject;
 
         if (uuid != null) fetchProperties(uuid);
@@ -72,14 +73,14 @@ public class GameProfileWrapper {
      */
     public GameProfileWrapper(Player player) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException {
         this();
-        Object playerProfile = NmsField.GAME_PROFILE.get(NmsHelper.getEntityPlayer(player));
-        profile = NmsClass.GAME_PROFILE.newInstance(player.getUniqueId(), player.getName());
+        Object playerProfile = NmsField.GAME_PROFILE.getValue(NmsHelper.getEntityPlayer(player));
+        profile = NmsClass.GAME_PROFILE.instantiate(player.getUniqueId(), player.getName());
 
-        NmsField.LEGACY.set(this.profile, NmsField.LEGACY.get(playerProfile));
+        NmsField.LEGACY.setValue(this.profile, NmsField.LEGACY.getValue(playerProfile));
 
         // Add properties to new GameProfile.
-        Object mojangProperties = NmsField.PROPERTIES.get(playerProfile);
-        Object properties = NmsField.PROPERTIES.get(mojangProperties);
+        Object mojangProperties = NmsField.PROPERTIES.getValue(playerProfile);
+        Object properties = NmsField.PROPERTIES.getValue(mojangProperties);
         Method entriesMethod = properties.getClass().getSuperclass().getDeclaredMethod(("entries"));
         entriesMethod.setAccessible(true);
 
@@ -103,16 +104,16 @@ public class GameProfileWrapper {
      * @throws InstantiationException
      */
     private GameProfileWrapper(Object playerProfile) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException, InstantiationException {
-        String playerName = (String) NmsField.NAME.get(playerProfile);
-        UUID playerID = (UUID) NmsField.UUID.get(playerProfile);
+        String playerName = (String) NmsField.NAME.getValue(playerProfile);
+        UUID playerID = (UUID) NmsField.UUID.getValue(playerProfile);
 
-        profile = NmsClass.GAME_PROFILE.newInstance(playerID, playerName);
+        profile = NmsClass.GAME_PROFILE.instantiate(playerID, playerName);
 
-        NmsField.LEGACY.set(this.profile, NmsField.LEGACY.get(playerProfile));
+        NmsField.LEGACY.setValue(this.profile, NmsField.LEGACY.getValue(playerProfile));
 
         // Add properties to new GameProfile.
-        Object mojangProperties = NmsField.PROPERTIES.get(playerProfile);
-        Object properties = NmsField.PROPERTIES.get(mojangProperties);
+        Object mojangProperties = NmsField.PROPERTIES.getValue(playerProfile);
+        Object properties = NmsField.PROPERTIES.getValue(mojangProperties);
         Method entriesMethod = properties.getClass().getSuperclass().getDeclaredMethod(("entries"));
         entriesMethod.setAccessible(true);
 
@@ -147,7 +148,7 @@ public class GameProfileWrapper {
      * @throws IllegalAccessException
      */
     public UUID getId() throws IllegalAccessException {
-        return (UUID) NmsField.UUID.get(profile);
+        return (UUID) NmsField.UUID.getValue(profile);
     }
 
     /**
@@ -156,7 +157,7 @@ public class GameProfileWrapper {
      * @param id new UUID of the GameProfile.
      */
     public void setId(UUID id) {
-        NmsField.UUID.set(profile, id);
+        NmsField.UUID.setValue(profile, id);
     }
 
     /**
@@ -166,7 +167,7 @@ public class GameProfileWrapper {
      * @throws IllegalAccessException
      */
     public String getName() throws IllegalAccessException {
-        return (String) NmsField.NAME.get(profile);
+        return (String) NmsField.NAME.getValue(profile);
     }
 
     /**
@@ -175,7 +176,7 @@ public class GameProfileWrapper {
      * @param name new name of the GameProfile.
      */
     public void setName(String name) {
-        NmsField.NAME.set(profile, name);
+        NmsField.NAME.setValue(profile, name);
     }
 
     /**
@@ -189,8 +190,8 @@ public class GameProfileWrapper {
     public List<ProfileProperty> getProperties() throws IllegalAccessException, InvocationTargetException, NoSuchMethodException {
         List<ProfileProperty> propList = new ArrayList<>();
 
-        Object mojangProperties = NmsField.PROPERTIES.get(profile);
-        Object properties = NmsField.PROPERTIES.get(mojangProperties);
+        Object mojangProperties = NmsField.PROPERTIES.getValue(profile);
+        Object properties = NmsField.PROPERTIES.getValue(mojangProperties);
         Method entriesMethod = properties.getClass().getSuperclass().getDeclaredMethod(("entries"));
         entriesMethod.setAccessible(true);
         Collection<Map.Entry<String, Object>> mojangPropCollection = (Collection<Map.Entry<String, Object>>) entriesMethod.invoke(properties);
@@ -214,7 +215,7 @@ public class GameProfileWrapper {
      * @throws InstantiationException
      */
     public void setProperties(List<ProfileProperty> propList) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException, InstantiationException {
-        Object mojangProperties = NmsField.PROPERTIES.get(profile);
+        Object mojangProperties = NmsField.PROPERTIES.getValue(profile);
         Object properties = mojangProperties;
 
         Method property_putMethod = null;
@@ -262,7 +263,7 @@ public class GameProfileWrapper {
      * @throws IllegalAccessException
      */
     public boolean isLegacy() throws IllegalAccessException {
-        return (Boolean) NmsField.LEGACY.get(profile);
+        return (Boolean) NmsField.LEGACY.getValue(profile);
     }
 
     /**
@@ -271,7 +272,7 @@ public class GameProfileWrapper {
      * @param value if the GameProfile is legacy.
      */
     public void setLegacy(boolean value) {
-        NmsField.LEGACY.set(profile, Boolean.valueOf(value));
+        NmsField.LEGACY.setValue(profile, Boolean.valueOf(value));
     }
 
     /**
@@ -285,7 +286,7 @@ public class GameProfileWrapper {
 
     private void fetchProperties(UUID id) {
         try {
-            URL url = new URL("https://sessionserver.mojang.com/session/minecraft/profile/" + id.toString().replace("-", "") + "?unsigned=false");
+            URL url = new URL(Nickname.instance.getConfig().getString("mojang.sessionServer") + id.toString().replace("-", "") + "?unsigned=false");
             URLConnection conn = url.openConnection();
             Scanner s = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
             if (s.hasNext()) {

@@ -98,9 +98,9 @@ public class ProfileProperty {
     public Object toHandle() throws InvocationTargetException, NoSuchMethodException, InstantiationException, IllegalAccessException {
 
         if (signature == null) {
-            return NmsClass.PROPERTY.newInstance(name, value);
+            return NmsClass.PROPERTY.instantiate(name, value);
         }
-        return NmsClass.PROPERTY.newInstance(name, value, signature);
+        return NmsClass.PROPERTY.instantiate(name, value, signature);
     }
 
     /**
@@ -127,11 +127,11 @@ public class ProfileProperty {
     public static ProfileProperty fromHandle(Object property) throws IllegalAccessException {
         String name = null, value = null, signature = null;
 
-        Object nameHandle = NmsField.NAME.get(property);
+        Object nameHandle = NmsField.NAME.getValue(property);
         if (nameHandle != null) name = new String(nameHandle.toString());
-        Object valueHandle = NmsField.VALUE.get(property);
+        Object valueHandle = NmsField.VALUE.getValue(property);
         if (valueHandle != null) value = new String(valueHandle.toString());
-        Object signatureHandle = NmsField.SIGNATURE.get(property);
+        Object signatureHandle = NmsField.SIGNATURE.getValue(property);
         if (signatureHandle != null) signature = new String(signatureHandle.toString());
 
         return new ProfileProperty(name, value, signature);
@@ -150,7 +150,7 @@ public class ProfileProperty {
             Signature sign = Signature.getInstance("SHA1withRSA");
             sign.initVerify(key);
             sign.update(value.getBytes());
-            return sign.verify((byte[]) NmsMethod.DECODE_BASE_64.invoke(NmsClass.BASE64.getType(), new Object[]{signature}));
+            return sign.verify((byte[]) NmsMethod.DECODE_BASE_64.invokeStatic(NmsClass.BASE64.getTargetClass(), new Object[]{signature}));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (InvalidKeyException e) {

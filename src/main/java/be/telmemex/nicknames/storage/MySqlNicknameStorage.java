@@ -1,7 +1,7 @@
 package be.telmemex.nicknames.storage;
 
 import be.telmemex.nicknames.Nickname;
-import be.telmemex.nicknames.util.uuid.PlayerFinder;
+import be.telmemex.nicknames.util.player.PlayerFinder;
 import be.telmemex.nicknames.util.uuid.UuidFetcher;
 
 import java.sql.Connection;
@@ -146,7 +146,7 @@ public class MySqlNicknameStorage implements NicknameStorage {
             while (result.next()){
                 usernameBatch.add(result.getString("lastname"));
 
-                if(usernameBatch.size() == 100){ //Look up the uuids in batches of 100 names
+                if(usernameBatch.size() == 100 || result.isLast()){ //Look up the uuids in batches of 100 names
                     try {
                         Map<String,UUID> uuidPerUsername = new UuidFetcher(usernameBatch,true).fetch();
                         usernameBatch.clear();
@@ -312,7 +312,7 @@ public class MySqlNicknameStorage implements NicknameStorage {
         result = runQuery(selectByLastnameSql, username);
         try {
             if (result != null && result.next()) {
-                Nickname.messages.debug(result.toString());
+                Nickname.messages.sendDebug(result.toString());
                 String nickname = result.getString("nickname");
                 UUID uuid = UUID.fromString(result.getString("uuid"));
                 int mods = result.getInt("modifiers");
@@ -341,7 +341,7 @@ public class MySqlNicknameStorage implements NicknameStorage {
             result = runQuery(selectByUuidSql,uuid.toString());
             try {
                 if (result != null && result.next()) {
-                    Nickname.messages.debug(result.toString());
+                    Nickname.messages.sendDebug(result.toString());
                     String nickname = result.getString("nickname");
                     int mods = result.getInt("modifiers");
                     String staffname = result.getString("staffname");
@@ -360,7 +360,7 @@ public class MySqlNicknameStorage implements NicknameStorage {
             result = runQuery(selectByLastnameSql, username);
             try {
                 if (result != null && result.next()) {
-                    Nickname.messages.debug(result.toString());
+                    Nickname.messages.sendDebug(result.toString());
                     String nickname = result.getString("nickname");
                     int mods = result.getInt("modifiers");
                     String staffname = result.getString("staffname");
@@ -389,7 +389,7 @@ public class MySqlNicknameStorage implements NicknameStorage {
             result = runQuery(selectByUuidSql,player.getUniqueId().toString());
             try {
                 if (result != null && result.next()) {
-                    Nickname.messages.debug(result.toString());
+                    Nickname.messages.sendDebug(result.toString());
                     String nickname = result.getString("nickname");
                     int mods = result.getInt("modifiers");
                     String staffname = result.getString("staffname");
@@ -408,7 +408,7 @@ public class MySqlNicknameStorage implements NicknameStorage {
             result = runQuery(selectByLastnameSql, player.getName());
             try {
                 if (result != null && result.next()) {
-                    Nickname.messages.debug(result.toString());
+                    Nickname.messages.sendDebug(result.toString());
                     String nickname = result.getString("nickname");
                     int mods = result.getInt("modifiers");
                     String staffname = result.getString("staffname");
@@ -475,13 +475,13 @@ public class MySqlNicknameStorage implements NicknameStorage {
                 }
             }
 
-            Nickname.messages.debug(statement.toString());
+            Nickname.messages.sendDebug(statement.toString());
 
             if(preparedQuery.toLowerCase().startsWith("select")){
                 result = statement.executeQuery();
             }else{
                 int changedRow = statement.executeUpdate();
-                Nickname.messages.debug("Changed " + changedRow + " rows");
+                Nickname.messages.sendDebug("Changed " + changedRow + " rows");
                 result = null;
             }
             return result;

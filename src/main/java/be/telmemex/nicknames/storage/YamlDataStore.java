@@ -94,7 +94,7 @@ public class YamlDataStore implements NicknameStorage {
 	@Override
 	public boolean isNameAvailable(String playername, String newNick) {
 		for (String key : config.getKeys(false)) {
-			String name = config.getString(key + ".name");
+			String name = config.getString(key + ".lastname");
 			if (name != null && name.equals(newNick) && !name.equals(playername)) {
 				return false;
 			}

@@ -62,7 +62,7 @@ public class HelpCommand extends AbstractCommand implements CommandHandler, Comm
                     continue;
                 }
             }
-            if (label.equalsIgnoreCase(command.name()) && !command.hidden() && permissionChecker.hasPermission(sender, command.hint().node())) {
+            if (label.equalsIgnoreCase(command.name()) && !command.hidden() && permissionChecker.hasPermission(sender, command.hint().label())) {
                 if (sender instanceof Player || !ReflectionUtil.hasPlayerParameter(commands.get(command)))
                     entries.add(createEntry(sender, command));
             }
@@ -101,19 +101,19 @@ public class HelpCommand extends AbstractCommand implements CommandHandler, Comm
 
         }
         if (sender.isOp()) {
-            if (command.hint().nodes().length > 1) {
+            if (command.hint().options().length > 1) {
                 parts.add(ChatColor.GOLD + "Permission: ");
-                for (String s : command.hint().nodes()) {
+                for (String s : command.hint().options()) {
                     parts.add(ChatColor.GOLD + "- " + ChatColor.YELLOW + s);
                 }
-            } else if (command.hint().nodes().length == 1) {
-                parts.add(ChatColor.GOLD + "Permission: " + ChatColor.YELLOW + command.hint().nodes()[0]);
+            } else if (command.hint().options().length == 1) {
+                parts.add(ChatColor.GOLD + "Permission: " + ChatColor.YELLOW + command.hint().options()[0]);
             } else {
-                parts.add(ChatColor.GOLD + "Permission: " + ChatColor.YELLOW + command.hint().node());
+                parts.add(ChatColor.GOLD + "Permission: " + ChatColor.YELLOW + command.hint().label());
             }
         }
 
-        entry.setParts(parts);
+        entry.setHoverText(parts);
         if (hasNoSubCommand(command.permission())) {
             entry.setSuggestCommand("/" + name + " ");
         } else {

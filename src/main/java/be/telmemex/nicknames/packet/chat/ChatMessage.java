@@ -1,6 +1,6 @@
 package be.telmemex.nicknames.packet.chat;
 
-import be.telmemex.nicknames.util.server.PlayerFinder;
+import be.telmemex.nicknames.util.player.PlayerFinder;
 import be.telmemex.nicknames.chat.JsonChatBuilder;
 import be.telmemex.nicknames.chat.JsonMessage;
 import be.telmemex.nicknames.nms.NmsPacket;
@@ -12,7 +12,7 @@ public class ChatMessage extends NmsPacket {
     private static ChatSender chatSender;
 
     static {
-        if (PlayerFinder.isAtLeast(1, 8)) {
+        if (PlayerFinder.isVersionAtLeast(1, 8)) {
             chatSender = new LegacyChatSender();
         } else if (PlayerFinder.isVersion(1, 7)) {
             chatSender = new ReflectChatSender();

@@ -10,7 +10,7 @@ class LegacyChatSender extends ReflectChatSender {
 
     @Override
     public Object createChatPacket(JsonChatBuilder chatBuilder, ChatType type) throws InvocationTargetException, NoSuchMethodException, InstantiationException, IllegalAccessException {
-        Object component = NmsMethod.TO_I_CHAT_BASE_COMPONENT.invokeStatic(null, new Object[]{chatBuilder.toJson()});
+        Object component = NmsMethod.TO_I_CHAT_BASE_COMPONENT.invokeStatic(NmsClass.CHAT_SERIALIZER.getTargetClass(), new Object[]{chatBuilder.toJson()});
         return NmsClass.PACKET_PLAY_OUT_CHAT.findConstructor(NmsClass.I_CHAT_BASE_COMPONENT.getTargetClass(),byte.class).newInstance(component,type.getCode());
     }
 }

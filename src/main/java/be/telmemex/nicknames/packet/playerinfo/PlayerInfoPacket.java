@@ -4,7 +4,7 @@ import java.lang.reflect.InvocationTargetException;
 
 import org.bukkit.entity.Player;
 
-import be.telmemex.nicknames.core.util.BukkitUtils;
+import be.telmemex.nicknames.util.player.PlayerFinder;
 import be.telmemex.nicknames.nms.NmsPacket;
 import be.telmemex.nicknames.profile.GameProfileWrapper;
 
@@ -21,9 +21,9 @@ public class PlayerInfoPacket extends NmsPacket {
 
 	static {
 		try {
-			if (BukkitUtils.matchesVersion(1, 8))
+			if (PlayerFinder.isVersion(1, 8))
 				factory = new ModernPlayerInfoFactory();
-			else if (BukkitUtils.matchesVersion(1, 7))
+			else if (PlayerFinder.isVersion(1, 7))
 				factory = new LegacyPlayerInfoFactory();
 		} catch (NoSuchMethodException ex) {
 			ex.printStackTrace();
@@ -43,11 +43,11 @@ public class PlayerInfoPacket extends NmsPacket {
 	}
 
 	public GameProfileWrapper getProfile() throws InvocationTargetException, NoSuchMethodException, InstantiationException, IllegalAccessException {
-		return factory.readProfile(handle);
+		return factory.readProfile(packet);
 	}
 
 	public void setProfile(GameProfileWrapper profile) throws IllegalAccessException {
-		factory.writeProfile(handle, profile);
+		factory.writeProfile(packet, profile);
 	}
 
     // wraps an already created packet instead of building a new one.

@@ -16,7 +16,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
-import be.telmemex.nicknames.core.util.BukkitUtils;
+import be.telmemex.nicknames.util.player.PlayerFinder;
 import be.telmemex.nicknames.nms.NmsPacket;
 
 public class TeamManager {
@@ -202,7 +202,7 @@ public class TeamManager {
                 entry.getKey().removePlayer(name);
                 List<String> playerList = new LinkedList<String>();
                 playerList.add(name);
-                new TeamPacket(entry.getKey().getName(), "", "", "", playerList, TeamMode.PLAYER_REMOVE);
+                new TeamPacket(entry.getKey().getName(), "", "", "", playerList, TeamMode.PLAYER_REMOVE).sendTo(entry.getValue().toArray(new Player[0]));
             }
             for (Iterator<Player> it = entry.getValue().iterator(); it.hasNext(); ) {
                 Player player = it.next();
@@ -263,7 +263,7 @@ public class TeamManager {
         List<Player> players = new ArrayList<Player>();
         List<Player> teamMembers = this.teamPlayers.get(team);
 
-        for (Player player : BukkitUtils.getOnlinePlayers()) {
+        for (Player player : PlayerFinder.getOnlinePlayers()) {
             for (String name : team.getPlayers()) {
                 if (!name.equals(player.getName())) {
                     players.add(player);

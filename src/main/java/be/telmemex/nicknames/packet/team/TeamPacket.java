@@ -3,7 +3,7 @@ package be.telmemex.nicknames.packet.team;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 
-import be.telmemex.nicknames.core.util.BukkitUtils;
+import be.telmemex.nicknames.util.player.PlayerFinder;
 import be.telmemex.nicknames.nms.NmsPacket;
 
 /**
@@ -19,7 +19,7 @@ public class TeamPacket extends NmsPacket {
 	private static TeamPacketFactory factory;
 
 	static {
-		if (BukkitUtils.matchesVersion(1, 8))
+		if (PlayerFinder.isVersion(1, 8))
 			try {
 				factory = new ModernTeamPacketFactory();
 			} catch (NoSuchMethodException ex) {
@@ -29,7 +29,7 @@ public class TeamPacket extends NmsPacket {
 			} catch (ClassNotFoundException ex) {
 				ex.printStackTrace();
 			}
-		if (BukkitUtils.matchesVersion(1, 7))
+		if (PlayerFinder.isVersion(1, 7))
 			factory = new LegacyTeamPacketFactory();
 	}
 

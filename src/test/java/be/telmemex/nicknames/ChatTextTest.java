@@ -1,0 +1,85 @@
+package be.telmemex.nicknames;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import be.telmemex.nicknames.chat.ChatUtil;
+import be.telmemex.nicknames.chat.JsonChatBuilder;
+import be.telmemex.nicknames.chat2.ChatStyleUtil;
+import be.telmemex.nicknames.chat3.ChatMessage;
+import be.telmemex.nicknames.common.DurationUtil;
+
+import java.util.List;
+
+import org.bukkit.enchantments.Enchantment;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.json.simple.JSONObject;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Legacy chat text with colour codes turned into the game's JSON chat and back
+ */
+class ChatTextTest {
+
+    @Test
+    void chatMessageTurnsLegacyTextIntoJsonWithHoverAndClick() {
+        ChatMessage message = new ChatMessage("&aHello &lWorld");
+        message.setHoverText("&eline one", "line two");
+        message.setSuggestCommand("/nick set ");
+        JSONObject world = (JSONObject) message.toJsonArray().get(2);
+        assertEquals("World", world.get("text"));
+        assertEquals("green", world.get("color"));
+        assertEquals(true, world.get("bold"));
+        assertEquals("\u00a7eline one\nline two", ((JSONObject) world.get("hoverEvent")).get("value"));
+        assertEquals("suggest_command", ((JSONObject) world.get("clickEvent")).get("action"));
+        assertEquals("&aHello &lWorld", message.toLegacyText());
+    }
+
+    @Test
+    void jsonChatBuilderBuildsReplacesSplitsAndReadsItsJsonBack() {
+        JsonChatBuilder builder = new JsonChatBuilder("&cRed &9blue");
+        builder.runCommand("/nick check");
+        builder.appendText(" tail");
+        builder.replaceText("blue", "navy");
+        assertEquals("&cRed &9navy tail", builder.toLegacyText());
+        assertEquals("&cRed &9navy tail", new JsonChatBuilder(builder.toJsonArray()).toLegacyText());
+        assertTrue(builder.toJson().contains("\"run_command\""));
+
+        JsonChatBuilder sentence = new JsonChatBuilder("&7Hello NAME, bye NAME");
+        sentence.splitAndInsert("NAME", new JsonChatBuilder("&aAl"));
+        assertEquals("&7Hello &aAl&7, bye &aAl", sentence.toLegacyText());
+    }
+
+    @Test
+    void itemHoverShowsNameLoreAndEnchantments() {
+        ItemStack sword = new ItemStack(276, 1, (short) 0);
+        ItemMeta meta = sword.getItemMeta();
+        meta.setDisplayName("\u00a7bBlade");
+        meta.setLore(List.of("sharp"));
+        meta.addEnchant(Enchantment.DAMAGE_ALL, 2, true);
+        sword.setItemMeta(meta);
+        JsonChatBuilder builder = new JsonChatBuilder("Look");
+        builder.setHoverItem(sword);
+        String hover = (String) ((JSONObject) ((JSONObject) builder.toJsonArray().get(1)).get("hoverEvent")).get("value");
+        for (String part : new String[]{"id:276", "Name:\u00a7bBlade", "Lore:[sharp]", "id:16", "lvl:2"})
+            assertTrue(hover.contains(part), hover);
+    }
+
+    @Test
+    void strippingKeepsOnlyTheCodesAsked() {
+        assertEquals("&aAl", ChatStyleUtil.stripCodes("&a&lAl&r", 'a'));
+        assertEquals("\u00a7lBold", ChatUtil.stripCodesExcept("\u00a7c\u00a7lBold", 'l'));
+        assertEquals("&f&lLoud", ChatUtil.keepOnlyCodes(new JsonChatBuilder("&c&lLoud"), 'l').toLegacyText());
+    }
+
+    @Test
+    void cooldownSpansAreReadAndWritten() {
+        long now = System.currentTimeMillis();
+        long later = DurationUtil.parseTime("1d12h", true);
+        assertTrue(Math.abs(later - now - 129600000L) < 1000);
+        assertTrue(Math.abs(now - DurationUtil.parseTime("30m", false) - 1800000L) < 1000);
+        assertEquals("1d 12h 30m 5s", DurationUtil.formatTime(131405000L));
+        assertEquals("0s", DurationUtil.formatTime(999));
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit API (org.bukkit.configuration.InvalidConfigurationException): a configuration text that cannot be read.
+package org.bukkit.configuration;
+
+public class InvalidConfigurationException extends Exception {
+    public InvalidConfigurationException(String message) {
+        super(message);
+    }
+
+    public InvalidConfigurationException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
