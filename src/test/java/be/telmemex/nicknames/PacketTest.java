@@ -103,11 +103,13 @@ class PacketTest {
         assertEquals("&aHello Bob", message.getComponent().toLegacyText());
         message.putComponent("Bob", new JsonChatBuilder("&bBo"));
         assertEquals("&aHello &bBo", message.getComponent().toLegacyText());
+        message.setText(" &cmore");
+        assertEquals("&aHello &bBo &cmore", message.getComponent().toLegacyText());
         CraftPlayer reader = standIn.join("packets");
         reader.getClient().takeNewChat();
         message.sendTo(reader);
         new ChatMessage(new JsonChatBuilder("&eBuilt")).sendTo(reader);
-        assertEquals(List.of("Hello Bo", "Built"), StandIn.strip(reader.getClient().takeNewChat()));
+        assertEquals(List.of("Hello Bo more", "Built"), StandIn.strip(reader.getClient().takeNewChat()));
     }
 
     @Test

@@ -42,10 +42,6 @@ public interface ConfigurationSection {
 
     long getLong(String path, long def);
 
-    double getDouble(String path);
-
-    double getDouble(String path, double def);
-
     boolean getBoolean(String path);
 
     boolean getBoolean(String path, boolean def);
