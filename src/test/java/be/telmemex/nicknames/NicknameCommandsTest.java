@@ -10,31 +10,15 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.bukkit.craftbukkit.v1_7_R4.entity.CraftPlayer;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The /nick commands, typed by players and at the console of the stand-in server
  */
-class NicknameCommandsTest {
+class NicknameCommandsTest extends SharedStandIn {
 
     static final String[] NICKER = {"nicknames.player", "nicknames.player.othernames", "nicknames.colors.green", "nicknames.cooldown.bypass", "nicknames.bypass.nochangelimit"};
-
-    @TempDir
-    static File folder;
-    static StandIn standIn;
-
-    @BeforeAll
-    static void start() throws Exception {
-        standIn = new StandIn(folder);
-    }
-
-    @AfterAll
-    static void stop() {
-        standIn.close();
-    }
 
     static String joined(List<String> lines) {
         return String.join("\n", lines);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import be.telmemex.nicknames.chat.JsonChatBuilder;
 import be.telmemex.nicknames.packet.chat.ChatMessage;
+import be.telmemex.nicknames.packet.team.TeamManager;
 import be.telmemex.nicknames.profile.DecryptedTextures;
 import be.telmemex.nicknames.profile.GameProfileWrapper;
 import be.telmemex.nicknames.profile.ProfileProperty;
@@ -18,8 +19,6 @@ import java.util.List;
 import java.util.Set;
 
 import org.bukkit.craftbukkit.v1_7_R4.entity.CraftPlayer;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -29,21 +28,7 @@ import standin.MojangApi;
 /**
  * What the players' clients receive: nametags, chat through the senders and packets, and the profiles behind them
  */
-class PacketTest {
-
-    @TempDir
-    static File folder;
-    static StandIn standIn;
-
-    @BeforeAll
-    static void start() throws Exception {
-        standIn = new StandIn(folder);
-    }
-
-    @AfterAll
-    static void stop() {
-        standIn.close();
-    }
+class PacketTest extends SharedStandIn {
 
     @Test
     void othersSeeTheNickInTheirTabListOverTheHeadAndInTheTeam() {
@@ -70,6 +55,17 @@ class PacketTest {
         assertFalse(bravo.getClient().teams().containsKey("alpha"));
         assertFalse(bravo.getClient().tabList().contains(nick));
         assertTrue(bravo.getClient().problems().isEmpty(), bravo.getClient().problems().toString());
+    }
+
+    @Test
+    void removingAPlayerFromAllTeamsReachesTheClients() throws Exception {
+        CraftPlayer viewer = standIn.join("viewer");
+        standIn.join("member");
+        TeamManager teams = Nickname.nickManager.getDatabase();
+        teams.createTeam("crew", "[", "", "]", "member");
+        assertEquals(Set.of("member"), viewer.getClient().teams().get("crew").players());
+        teams.removePlayerFromAllTeams("member");
+        assertEquals(Set.of(), viewer.getClient().teams().get("crew").players());
     }
 
     @Test

@@ -37,11 +37,14 @@ class StorageTest {
     @Test
     void yamlKeepsTheNickOverARestart(@TempDir File folder) throws Exception {
         try (StandIn standIn = new StandIn(folder)) {
-            standIn.type(standIn.join("alpha", NicknameCommandsTest.NICKER), "/nick set &aAl");
+            CraftPlayer alpha = standIn.join("alpha", NicknameCommandsTest.NICKER);
+            standIn.type(alpha, "/nick set &aAl");
+            Nickname.instance.getStorage().getOrLoad(alpha).setFakeName("Ghost");
             standIn.restart();
             assertTrue(new File(folder, "plugins/Nicknames/data.yml").exists());
             assertEquals("~\u00a7aAl\u00a7r", standIn.join("alpha").getDisplayName());
             assertFalse(Nickname.instance.getStorage().isNameAvailable("bravo", "alpha"));
+            assertFalse(Nickname.instance.getStorage().isNameAvailable("bravo", "Ghost"));
             assertTrue(Nickname.instance.getStorage().isNameAvailable("alpha", "alpha"));
         }
     }
