@@ -34,6 +34,7 @@ class ChatTextTest {
         assertEquals("\u00a7eline one\nline two", ((JSONObject) world.get("hoverEvent")).get("value"));
         assertEquals("suggest_command", ((JSONObject) world.get("clickEvent")).get("action"));
         assertEquals("&aHello &lWorld", message.toLegacyText());
+        assertEquals("&aGreen &bblue", new ChatMessage(new ChatMessage("&aGreen &bblue").toJsonArray()).toLegacyText());
     }
 
     @Test
@@ -71,6 +72,7 @@ class ChatTextTest {
         assertEquals("&aAl", ChatStyleUtil.stripCodes("&a&lAl&r", 'a'));
         assertEquals("\u00a7lBold", ChatUtil.stripCodesExcept("\u00a7c\u00a7lBold", 'l'));
         assertEquals("&f&lLoud", ChatUtil.keepOnlyCodes(new JsonChatBuilder("&c&lLoud"), 'l').toLegacyText());
+        assertEquals("&cLoud &fquiet", ChatStyleUtil.applyCodes(new ChatMessage("&c&lLoud &a&l&oquiet"), 'c').toLegacyText());
     }
 
     @Test

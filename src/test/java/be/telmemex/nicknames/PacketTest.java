@@ -39,6 +39,7 @@ class PacketTest extends SharedStandIn {
         standIn.type(alpha, "/nick set &aAl");
         String nick = "~\u00a7aAl\u00a7r";
         assertTrue(bravo.getClient().tabList().contains(nick));
+        assertFalse(bravo.getClient().tabList().contains("alpha"));
         assertTrue(bravo.getClient().spawned().containsValue(nick));
         Nametag nametag = new Nametag(Nickname.instance.getStorage().getOrLoad(alpha));
         ClientView.Team team = bravo.getClient().teams().get("alpha");
@@ -50,7 +51,13 @@ class PacketTest extends SharedStandIn {
         assertTrue(charlie.getClient().tabList().contains(nick));
         assertTrue(charlie.getClient().spawned().containsValue(nick));
         assertTrue(charlie.getClient().teams().containsKey("alpha"));
+        standIn.server.quit(charlie);
+        assertFalse(bravo.getClient().teams().containsKey("charlie"));
 
+        standIn.type(alpha, "/nick set &aAlf");
+        assertFalse(bravo.getClient().tabList().contains(nick));
+        nick = "~\u00a7aAlf\u00a7r";
+        assertTrue(bravo.getClient().tabList().contains(nick));
         standIn.server.quit(alpha);
         assertFalse(bravo.getClient().teams().containsKey("alpha"));
         assertFalse(bravo.getClient().tabList().contains(nick));

@@ -133,7 +133,7 @@ public class ChatStyleUtil {
             codes.add(style);
         }
         for (TextComponent part : msg.entries) {
-            for (ChatStyle style : part.getEffects()) {
+            for (ChatStyle style : new ArrayList<>(part.getEffects())) {
                 if (codes.contains(style)) {
                     part.getEffects().remove(style);
                 }

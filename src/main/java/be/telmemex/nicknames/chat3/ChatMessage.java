@@ -113,7 +113,7 @@ public class ChatMessage {
 
 	public void addEntry(JSONObject json, boolean inherit) throws IllegalArgumentException {
 		TextComponent part = new TextComponent(json);
-		if (inherit) {
+		if (inherit && this.parts.size() > 0) {
 			if (part.getColor() == null) part.setColor(this.parts.get(this.parts.size() - 1).getColor());
 			if (part.getEffects().size() == 0) part.setEffects(this.parts.get(this.parts.size() - 1).getEffects());
 		}

@@ -1,8 +1,11 @@
 package be.telmemex.nicknames.packet;
 
+import be.telmemex.nicknames.packet.injector.PacketHandler;
 import be.telmemex.nicknames.packet.playerinfo.PlayerInfoAction;
 import be.telmemex.nicknames.packet.playerinfo.PlayerInfoPacket;
+import be.telmemex.nicknames.packet.team.ScoreboardTeam;
 import be.telmemex.nicknames.packet.team.TeamManager;
+import be.telmemex.nicknames.profile.GameProfileWrapper;
 import be.telmemex.nicknames.storage.Nametag;
 import be.telmemex.nicknames.storage.PlayerData;
 import be.telmemex.nicknames.util.player.PlayerFinder;
@@ -32,13 +35,18 @@ public class NickManager {
         Player player = playerData.getPlayer();
         Nametag nametag = new Nametag(playerData);
         try {
-            if (teamManager.teamExists(playerData.getPlayerName()))
+            // The name the others were shown: the entry of the player's team, or the real name
+            ScoreboardTeam team = teamManager.getTeam(playerData.getPlayerName());
+            String shown = team == null ? player.getName() : team.getPlayers().iterator().next();
+            if (team != null)
                 teamManager.removeTeam(playerData.getPlayerName());
             teamManager.createTeam(playerData.getPlayerName(), nametag.getPrefix(), "", nametag.getSuffix(), nametag.getName());
+            Object removal = new PlayerInfoPacket(player, new GameProfileWrapper(shown, null), PlayerInfoAction.REMOVE_PLAYER).getHandle();
 
             for (Player other : PlayerFinder.getOnlinePlayers()) {
                 if (other.equals(player)) continue;
-                new PlayerInfoPacket(player, PlayerInfoAction.REMOVE_PLAYER).sendTo(other);
+                // Past the nick listener's handler, which would rename the removal to the new nick
+                PacketHandler.sendPast("spy_nick_listener", other, removal);
                 new PlayerInfoPacket(player, PlayerInfoAction.ADD_PLAYER).sendTo(other);
                 new EntityDestroyPacket(player).sendTo(other);
                 new NamedEntityPacket(player).sendTo(other);
@@ -49,12 +57,12 @@ public class NickManager {
     }
 
     /**
-     * Takes the player out of every team and removes the player's own team
+     * Removes the player's own team while it still has its member (TeamManager sends team packets once a member), then takes the player out of every team
      */
     public void removePlayer(Player player) {
         try {
-            teamManager.removePlayerFromAllTeams(player.getName());
             teamManager.removeTeam(player.getName());
+            teamManager.removePlayerFromAllTeams(player.getName());
         } catch (ReflectiveOperationException e) {
             e.printStackTrace();
         }

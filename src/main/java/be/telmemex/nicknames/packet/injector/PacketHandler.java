@@ -6,6 +6,7 @@ import be.telmemex.nicknames.nms.NmsMethod;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelOutboundHandlerAdapter;
+import io.netty.channel.ChannelPipeline;
 import io.netty.channel.ChannelPromise;
 
 import java.lang.reflect.InvocationTargetException;
@@ -27,9 +28,7 @@ public class PacketHandler {
 
     public void addPlayer(final Player player) {
         try {
-            Object networkManager = NmsField.NETWORK_MANAGER.getValue(NmsHelper.getPlayerConnection(player));
-            Object pipeline = NmsMethod.PIPELINE.invoke(NmsField.CHANNEL.getValue(networkManager));
-            NmsMethod.ADD_BEFORE.invoke(pipeline, "packet_handler", name, new ChannelOutboundHandlerAdapter() {
+            NmsMethod.ADD_BEFORE.invoke(pipeline(player), "packet_handler", name, new ChannelOutboundHandlerAdapter() {
                 @Override
                 public void write(ChannelHandlerContext context, Object packet, ChannelPromise promise) throws Exception {
                     PacketEvent event = new PacketEvent(player, packet);
@@ -40,5 +39,17 @@ public class PacketHandler {
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Sends a packet to the player from the handler of this name on, so that its interceptor does not see it
+     */
+    public static void sendPast(String name, Player player, Object packet) throws IllegalAccessException, InvocationTargetException {
+        ((ChannelPipeline) pipeline(player)).context(name).writeAndFlush(packet);
+    }
+
+    private static Object pipeline(Player player) throws IllegalAccessException, InvocationTargetException {
+        Object networkManager = NmsField.NETWORK_MANAGER.getValue(NmsHelper.getPlayerConnection(player));
+        return NmsMethod.PIPELINE.invoke(NmsField.CHANNEL.getValue(networkManager));
     }
 }

@@ -21,12 +21,12 @@ class LegacyPlayerInfoFactory implements PlayerInfoFactory {
 
     @Override
     public Object buildPacket(Player player, PlayerInfoAction action) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException {
-        return packetConstructor.newInstance(player.getName(), true, action.getPing());
+        return packetConstructor.newInstance(player.getName(), action != PlayerInfoAction.REMOVE_PLAYER, action.getPing());
     }
 
     @Override
     public Object buildPacketForProfile(Player player, GameProfileWrapper profile, PlayerInfoAction action) throws IllegalAccessException, InvocationTargetException, InstantiationException, NoSuchMethodException {
-        return packetConstructor.newInstance(profile.getName(), true, action.getPing());
+        return packetConstructor.newInstance(profile.getName(), action != PlayerInfoAction.REMOVE_PLAYER, action.getPing());
     }
 
     @Override
