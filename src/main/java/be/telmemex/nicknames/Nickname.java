@@ -56,7 +56,7 @@ public class Nickname extends JavaPlugin {
 
     @Override
     public void onDisable() {
-        getStorage().flush();
+        if (storage != null) getStorage().flush();
     }
 
     // The config's storage key chooses where the player data is kept

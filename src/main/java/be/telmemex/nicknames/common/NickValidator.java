@@ -104,7 +104,7 @@ public class NickValidator {
 		String stripped = ChatColor.stripColor(ChatColor.translateAlternateColorCodes('&', nick.toLowerCase()));
 
 		for (String regex : Nickname.instance.getConfig().getStringList("blacklist")) {
-			if (stripped.matches(regex.toLowerCase())) {
+			if (stripped.matches("(?i)" + regex)) {
 				throw new IllegalArgumentException(ChatColor.translateAlternateColorCodes('&', Nickname.messages.getMessage("Blacklist").replace("{regex}", regex)));
 			}
 		}

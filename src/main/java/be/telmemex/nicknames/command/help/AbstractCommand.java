@@ -118,7 +118,7 @@ public abstract class AbstractCommand implements CommandHandler {
             if (result instanceof CommandResult) return (CommandResult) result;
             if (result instanceof String) return CommandResult.ofRaw((String) result);
         } catch (ReflectiveOperationException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return CommandResult.completed();
     }

@@ -91,7 +91,7 @@ public class HelpCommand extends AbstractCommand implements CommandHandler, Comm
 
         ChatMessage entry = new ChatMessage(ChatColor.AQUA + "/" + name + " " + ChatColor.GREEN + message);
         List<String> parts = new ArrayList<>();
-        if (commands.get(command).isAnnotationPresent(Async.class))
+        if (commands.get(command).isAnnotationPresent(Async.class) && commands.get(command).getAnnotation(Async.class).async())
             parts.add(ChatColor.BOLD + "" + ChatColor.UNDERLINE + ChatColor.RED + ">> Beta testing <<");
         if (description != null && !description.isEmpty()) {
             String[] descriptions = {description};
