@@ -65,12 +65,17 @@ class PacketTest extends SharedStandIn {
     }
 
     @Test
-    void removingAPlayerFromAllTeamsReachesTheClients() throws Exception {
+    void teamsAndRemovalsFromThemReachTheClientsOnce() throws Exception {
         CraftPlayer viewer = standIn.join("viewer");
         standIn.join("member");
         TeamManager teams = Nickname.nickManager.getDatabase();
         teams.createTeam("crew", "[", "", "]", "member");
         assertEquals(Set.of("member"), viewer.getClient().teams().get("crew").players());
+        teams.addPlayerToTeam(viewer, "crew");
+        teams.createTeam("pair", "", "", "", "one", "two");
+        teams.createTeam("none", "", "", "");
+        assertTrue(viewer.getClient().teams().containsKey("none"));
+        assertTrue(viewer.getClient().problems().isEmpty(), viewer.getClient().problems().toString());
         teams.removePlayerFromAllTeams("member");
         assertEquals(Set.of(), viewer.getClient().teams().get("crew").players());
     }

@@ -182,7 +182,7 @@ public enum NmsField {
                 }
             }
 
-            throw error;
+            throw error != null ? error : new NoSuchFieldException(type.getName());
         }
 
         @Override

@@ -1,9 +1,12 @@
 package be.telmemex.nicknames.nms;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
 
 import javax.annotation.Nullable;
 
@@ -25,9 +28,9 @@ public enum NmsMethod {
     REMOVE(NmsClass.CHANNEL_PIPELINE.getTargetClass(), String.class, "remove"),
     TO_I_CHAT_BASE_COMPONENT(NmsClass.CHAT_SERIALIZER.getTargetClass(), String.class, "a", "func_150699_a"),
     SEND_PACKET(
-            NmsField.PLAYER_CONNECTION.findField(
+            Optional.ofNullable(NmsField.PLAYER_CONNECTION.findField(
                     NmsClass.ENTITY_PLAYER.getTargetClass()
-            ).getType(),
+            )).map(Field::getType).orElse(null),
             NmsClass.PACKET.getTargetClass(), "sendPacket", "func_147359_a"),
     PLAYER_WORLD_SERVER(NmsClass.CRAFT_WORLD.getTargetClass(), "getHandle");
 
@@ -100,7 +103,7 @@ public enum NmsMethod {
 
     @Override
     public String toString() {
-        return "NMSMethods{" + "methods=" + this.methods + '}';
+        return "NMSMethods{" + "methods=" + Arrays.toString(this.methods) + '}';
     }
 
     private static class MethodEntry {

@@ -57,7 +57,7 @@ public class NickManager {
     }
 
     /**
-     * Removes the player's own team while it still has its member (TeamManager sends team packets once a member), then takes the player out of every team
+     * Removes the player's own team, then takes the player out of every team
      */
     public void removePlayer(Player player) {
         try {

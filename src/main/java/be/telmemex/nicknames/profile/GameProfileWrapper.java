@@ -251,7 +251,8 @@ public class GameProfileWrapper {
     public void setTextures(String skinTexture, String signature) throws InvocationTargetException, NoSuchMethodException, InstantiationException, IllegalAccessException {
         List<ProfileProperty> propList = getProperties();
         for (int i = 0; i < propList.size(); i++) {
-            propList.set(i, new ProfileProperty(propList.get(i).getName(), skinTexture, signature));
+            if (propList.get(i).getName().equals("textures"))
+                propList.set(i, new ProfileProperty(propList.get(i).getName(), skinTexture, signature));
         }
         setProperties(propList);
     }
@@ -302,9 +303,9 @@ public class GameProfileWrapper {
                     if (property.containsKey("signature")) {
                         signature = (String) property.get("signature");
                     } else {
-                        signature = propList.get(i).getSignature();
+                        signature = i < propList.size() ? propList.get(i).getSignature() : null;
                     }
-                    if (propList.size() > 0) {
+                    if (i < propList.size()) {
                         propList.set(i, new ProfileProperty(name, value, signature));
                     } else {
                         propList.add(new ProfileProperty(name, value, signature));
@@ -312,6 +313,7 @@ public class GameProfileWrapper {
                 }
                 setProperties(propList);
             }
+            s.close();
         } catch (Exception e) {
             if (e.getMessage() != null && e.getMessage().contains("Server returned HTTP response code: 429 for URL")) {
                 System.out.println("Could not receive skin for "+id);

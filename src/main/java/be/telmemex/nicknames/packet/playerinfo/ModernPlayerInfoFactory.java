@@ -29,7 +29,7 @@ class ModernPlayerInfoFactory implements PlayerInfoFactory {
         Constructor entityConstructor = NmsClass.ENTITY_PLAYER.findConstructor(NmsClass.MINECRAFT_SERVER.getTargetClass(), NmsClass.WORLD_SERVER.getTargetClass(), NmsClass.GAME_PROFILE.getTargetClass(), NmsClass.PLAYER_INTERACT_MANAGER.getTargetClass());
         Object minecraftServer = NmsField.MINECRAFT_SERVER.getValue(entityPlayer);
         Object worldServer = NmsMethod.PLAYER_WORLD_SERVER.invoke(player.getWorld());
-        Object interactManager = NmsField.PLAYER_INTERACT_MANAGER.getValue(entityPlayer);
+        Object interactManager = NmsClass.PLAYER_INTERACT_MANAGER.findConstructor(NmsClass.WORLD_SERVER.getTargetClass().getSuperclass()).newInstance(worldServer);
         Object entity = entityConstructor.newInstance(minecraftServer, worldServer, profile.getHandle(), interactManager);
         Object entityArray = Array.newInstance(NmsClass.ENTITY_PLAYER.getTargetClass(), 1);
         Array.set(entityArray, 0, entity);
@@ -38,12 +38,13 @@ class ModernPlayerInfoFactory implements PlayerInfoFactory {
     }
 
     @Override
-    public GameProfileWrapper readProfile(Object packet) throws IllegalAccessException {
-        return (GameProfileWrapper) NmsField.GAME_PROFILE.getValue(packet);
+    public GameProfileWrapper readProfile(Object packet) throws IllegalAccessException, NoSuchMethodException, InstantiationException, InvocationTargetException {
+        Object handle = NmsField.GAME_PROFILE.getValue(packet);
+        return handle == null ? null : GameProfileWrapper.fromHandle(handle);
     }
 
     @Override
     public void writeProfile(Object packet, GameProfileWrapper profile) {
-        NmsField.GAME_PROFILE.setValue(packet, profile);
+        NmsField.GAME_PROFILE.setValue(packet, profile.getHandle());
     }
 }

@@ -68,7 +68,7 @@ public class ScoreboardTeam {
     }
 
     public boolean hasPlayer(String playerName) {
-        return this.players.containsValue(playerName);
+        return this.players.containsKey(playerName);
     }
 
     public void setName(String name) {

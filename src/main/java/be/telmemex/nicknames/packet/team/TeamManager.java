@@ -72,8 +72,8 @@ public class TeamManager {
                 if (scoreboardTeam.getPlayers().size() > 0)
                     new TeamPacket(scoreboardTeam, TeamMode.PLAYER_ADD).sendTo(player);
                 players.add(player);
-                return;
             }
+            return;
         }
         throw new IllegalArgumentException("Failed to find the team: '" + teamName + "'");
     }
@@ -251,8 +251,7 @@ public class TeamManager {
     }
 
     /**
-     * Helper method to send a {@code NmsPacket} to the online players, once for every team member
-     * name that differs from the player's own name.
+     * Helper method to send a {@code NmsPacket} once to each online player that is not a member of the team.
      * <p/>
      * Players that receive the packet are added to the cached players of the team.
      *
@@ -264,12 +263,10 @@ public class TeamManager {
         List<Player> teamMembers = this.teamPlayers.get(team);
 
         for (Player player : PlayerFinder.getOnlinePlayers()) {
-            for (String name : team.getPlayers()) {
-                if (!name.equals(player.getName())) {
-                    players.add(player);
-                    if (!teamMembers.contains(player))
-                        teamMembers.add(player);
-                }
+            if (!team.getPlayers().contains(player.getName())) {
+                players.add(player);
+                if (!teamMembers.contains(player))
+                    teamMembers.add(player);
             }
         }
 
