@@ -1,6 +1,7 @@
 package be.telmemex.nicknames;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import be.telmemex.nicknames.chat.ChatUtil;
@@ -35,6 +36,21 @@ class ChatTextTest {
         assertEquals("suggest_command", ((JSONObject) world.get("clickEvent")).get("action"));
         assertEquals("&aHello &lWorld", message.toLegacyText());
         assertEquals("&aGreen &bblue", new ChatMessage(new ChatMessage("&aGreen &bblue").toJsonArray()).toLegacyText());
+        message.entries.get(0).addEffectByName("glowing");
+        assertEquals("&aHello &lWorld", new ChatMessage(message.toJsonArray()).toLegacyText());
+        assertEquals("&aA &bB &cC", new ChatMessage("&aA \u00a7bB &cC").toLegacyText());
+        assertEquals("&aAl&", new ChatMessage("&aAl&").toLegacyText());
+        assertEquals("&c&lBig &csmall &lbig &csmall", new ChatMessage("&c&lBig &csmall &lbig &csmall").toLegacyText());
+
+        ChatMessage reply = new ChatMessage("&eNAME");
+        reply.setRunCommand("/msg NAME");
+        reply.setHoverText("NAME");
+        reply.replaceText("NAME", "Al");
+        assertEquals("/msg Al", reply.entries.get(0).getClickEvent().getValue());
+        assertEquals("Al", reply.entries.get(0).getHoverEvent().getValue());
+        reply.addNewLine();
+        reply.appendText("bye");
+        assertEquals("&eAl\nbye", reply.toLegacyText());
     }
 
     @Test
@@ -70,6 +86,9 @@ class ChatTextTest {
     @Test
     void strippingKeepsOnlyTheCodesAsked() {
         assertEquals("&aAl", ChatStyleUtil.stripCodes("&a&lAl&r", 'a'));
+        assertEquals("&aAl", ChatStyleUtil.stripCodes("&a&lAl", 'a', 'a'));
+        assertFalse(ChatStyleUtil.endsWithCode("apple", 'a'));
+        assertFalse(ChatStyleUtil.endsWithCode("Al&", 'a'));
         assertEquals("\u00a7lBold", ChatUtil.stripCodesExcept("\u00a7c\u00a7lBold", 'l'));
         assertEquals("&f&lLoud", ChatUtil.keepOnlyCodes(new JsonChatBuilder("&c&lLoud"), 'l').toLegacyText());
         assertEquals("&cLoud &fquiet", ChatStyleUtil.applyCodes(new ChatMessage("&c&lLoud &a&l&oquiet"), 'c').toLegacyText());

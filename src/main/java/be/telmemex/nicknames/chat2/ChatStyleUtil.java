@@ -60,7 +60,7 @@ public class ChatStyleUtil {
         int i = after.lastIndexOf("&");
         if (after.lastIndexOf(String.valueOf((char) 167)) > i)
             i = after.lastIndexOf(String.valueOf((char) 167));
-        return code == after.charAt(i + 1);
+        return i != -1 && i < after.length() - 1 && code == after.charAt(i + 1);
     }
 
     public static String stripCodes(String makeStrip, char... rest) {
@@ -69,7 +69,9 @@ public class ChatStyleUtil {
             codes.add(color.getCode());
         for (ChatStyle style : ChatStyle.getAll())
             codes.add(style.getCode());
-        char[] charSet = new char[codes.size() - rest.length];
+        for (char not : rest)
+            codes.remove(Character.valueOf(not));
+        char[] charSet = new char[codes.size()];
 
         if (charSet.length == 0)
             return makeStrip;

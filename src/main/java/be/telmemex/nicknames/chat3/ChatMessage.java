@@ -88,7 +88,7 @@ public class ChatMessage {
 	}
 
 	public void addNewLine() {
-		TextComponent textComp = new TextComponent("");
+		TextComponent textComp = new TextComponent("\n");
 		this.entries.add(textComp);
 		this.clearParts(textComp);
 	}
@@ -156,9 +156,11 @@ public class ChatMessage {
 			for (ChatStyle effect : part.getEffects())
 				effectText += "&" + effect.getCode();
 			if (part.getColor() != null) colorText += "&" + part.getColor().getCode();
-			if (previousColor.equals(colorText)) base += effectText + part.getText();
-			else{
-				previousColor = colorText;
+			if (previousColor.equals(colorText)) {
+				base += effectText + part.getText();
+				previousColor += effectText;
+			} else{
+				previousColor = colorText + effectText;
 				base += colorText + effectText + part.getText();
 			}
 		}
@@ -182,8 +184,8 @@ public class ChatMessage {
 		int i = 0;
 		for (; i < this.entries.size(); i++) {
 			this.entries.get(i).setText(this.entries.get(i).getText().replace(oldText, newText));
-			if (this.entries.get(i).getClickEvent() != null) this.entries.get(i).getClickEvent().setValue(this.entries.get(i).getClickEvent().getValue());
-			if (this.entries.get(i).getHoverEvent() != null) this.entries.get(i).getHoverEvent().setValue(this.entries.get(i).getHoverEvent().getValue());
+			if (this.entries.get(i).getClickEvent() != null) this.entries.get(i).getClickEvent().setValue(this.entries.get(i).getClickEvent().getValue().replace(oldText, newText));
+			if (this.entries.get(i).getHoverEvent() != null) this.entries.get(i).getHoverEvent().setValue(this.entries.get(i).getHoverEvent().getValue().replace(oldText, newText));
 
 		}
 
@@ -217,7 +219,7 @@ public class ChatMessage {
 			ColorCode color = null;
 			List<ChatStyle> effects = new ArrayList<ChatStyle>();
 			boolean newColorFound = false;
-			while (text.startsWith("&") || text.startsWith("" + '\u00A7')) {
+			while (text.length() > 1 && (text.startsWith("&") || text.startsWith("" + '\u00A7'))) {
 				ColorCode newColor = ChatStyleUtil.colorFromCode(text.toLowerCase().charAt(1));
 				if (newColor != null) color = newColor;
 				if (newColor == null) {
@@ -244,9 +246,9 @@ public class ChatMessage {
 			for (ChatStyle effect : effects)
 				log("Effect: " + effect);
 
-			int breakPos = text.indexOf('&');
+			int breakPos = text.indexOf('&', 1);
 
-			if (text.indexOf(167) > breakPos) breakPos = text.indexOf('\u00A7');
+			if (breakPos == -1 || text.indexOf(167, 1) != -1 && text.indexOf(167, 1) < breakPos) breakPos = text.indexOf('\u00A7', 1);
 			if (newColorFound == false && effects.size() == 0 && textComps.size() != 0) textComps.get(textComps.size() - 1).getEffects();
 
 			if (breakPos == -1) {

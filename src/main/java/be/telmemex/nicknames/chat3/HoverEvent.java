@@ -13,7 +13,7 @@ public class HoverEvent {
 	public static final String JSON_KEY = "hoverEvent";
 
 	public enum Action {
-		SHOW_TEXT, SHOW_ITEM, SHOW_ENTITY, SHOW_ACHIVEMENT;
+		SHOW_TEXT, SHOW_ITEM, SHOW_ENTITY, SHOW_ACHIEVEMENT;
 
 		public static Action[] copyValues() {
 			return Action.values().clone();

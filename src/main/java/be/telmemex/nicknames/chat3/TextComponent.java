@@ -39,10 +39,7 @@ public class TextComponent {
 
 		for (ChatStyle effect : ChatStyle.getAll()) {
 			value = json.get(effect.toString().toLowerCase());
-			if (value instanceof String) {
-				ChatStyle style = ChatStyleUtil.fromName((String) value);
-				if (style != null) this.effects.add(style);
-			}
+			if (Boolean.TRUE.equals(value)) this.effects.add(effect);
 		}
 
 		Object clickEvent = json.get("clickEvent");
@@ -74,7 +71,7 @@ public class TextComponent {
 
 	public void addEffectByName(String name) {
 		ChatStyle effect = ChatStyleUtil.fromName(name);
-		if (this.effects.contains(effect) == false) this.effects.add(effect);
+		if (effect != null && this.effects.contains(effect) == false) this.effects.add(effect);
 	}
 
 	public void addEffect(ChatStyle effect) {

@@ -81,9 +81,7 @@ public abstract class LocalizedMessenger {
 		CodeSource src = TellrawChatSender.class.getProtectionDomain().getCodeSource();
 		if (src != null) {
 			URL jar = src.getLocation();
-			ZipInputStream zip;
-			try {
-				zip = new ZipInputStream(jar.openStream());
+			try (ZipInputStream zip = new ZipInputStream(jar.openStream())) {
 				ZipEntry ze;
 
 				while ((ze = zip.getNextEntry()) != null) {
