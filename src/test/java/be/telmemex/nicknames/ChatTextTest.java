@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import be.telmemex.nicknames.chat.ChatUtil;
 import be.telmemex.nicknames.chat.JsonChatBuilder;
+import be.telmemex.nicknames.chat.JsonMessage;
 import be.telmemex.nicknames.chat2.ChatStyleUtil;
 import be.telmemex.nicknames.chat3.ChatMessage;
 import be.telmemex.nicknames.common.DurationUtil;
@@ -15,6 +16,7 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -50,6 +52,23 @@ class ChatTextTest {
         JsonChatBuilder sentence = new JsonChatBuilder("&7Hello NAME, bye NAME");
         sentence.splitAndInsert("NAME", new JsonChatBuilder("&aAl"));
         assertEquals("&7Hello &aAl&7, bye &aAl", sentence.toLegacyText());
+        JsonChatBuilder twice = new JsonChatBuilder("&7Hi NAMENAME");
+        twice.splitAndInsert("NAME", new JsonChatBuilder("&aAl"));
+        assertEquals("&7Hi &aAlAl", twice.toLegacyText());
+
+        assertEquals("&c&lBold&c red&r plain &c&", new JsonChatBuilder("&c&lBold&c red&r plain &c&").toLegacyText());
+        assertEquals("B", new JsonChatBuilder("&aA&bB\u00a7cC").messages.get(1).getText());
+        JSONObject shown = (JSONObject) JSONValue.parse("{\"text\":\"A\",\"bold\":true,\"hoverEvent\":{\"action\":\"show_achievement\",\"value\":\"x\"}}");
+        JsonMessage read = new JsonMessage(shown);
+        read.addEffectByName("shiny");
+        assertEquals(shown, read.toJson());
+    }
+
+    @Test
+    void chatUtilReadsCodesAtTheEdgesAndRepeatedCodes() {
+        assertEquals(false, ChatUtil.lastCodeIs("Al", 'A'));
+        assertEquals(false, ChatUtil.lastCodeIs("Al&", 'A'));
+        assertEquals("&lBold", ChatUtil.stripCodesExcept("&c&lBold", 'l', 'l'));
     }
 
     @Test

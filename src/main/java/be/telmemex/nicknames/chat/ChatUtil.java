@@ -105,7 +105,7 @@ public class ChatUtil {
         int pos = text.lastIndexOf("&");
         if (text.lastIndexOf(String.valueOf('§')) > pos)
             pos = text.lastIndexOf(String.valueOf('§'));
-        return code == text.charAt(pos + 1);
+        return pos >= 0 && pos < text.length() - 1 && code == text.charAt(pos + 1);
     }
 
     /**
@@ -125,7 +125,7 @@ public class ChatUtil {
             allCodes.add(message.getCode());
 
         // Search for codes that don't have to be removed
-        char[] colorCodesToRemove = new char[allCodes.size() - codes.length];
+        char[] colorCodesToRemove = new char[(int) allCodes.stream().filter(c -> new String(codes).indexOf(c) == -1).count()];
 
         // If there are no codes to delete, return the text
         if (colorCodesToRemove.length == 0)

@@ -162,7 +162,7 @@ public class HoverEvent
      */
     public enum HoverAction
     {
-        SHOW_TEXT, SHOW_ITEM, SHOW_ENTITY, SHOW_ACHIVEMENT;
+        SHOW_TEXT, SHOW_ITEM, SHOW_ENTITY, SHOW_ACHIEVEMENT;
 
         /**
          * Returns an array of all types, allowed for hover events

@@ -242,7 +242,7 @@ public class JsonChatBuilder {
      */
     public String toLegacyText() {
         String message = "";
-        String prevFormatting = "";
+        String prevFormatting = "&r";
 
         for (JsonMessage msg : messages) {
             if (msg.getText().isEmpty()) continue;
@@ -255,15 +255,17 @@ public class JsonChatBuilder {
 
             if (msg.getColor() != null)
                 colors += "&" + msg.getColor().getCode();
+            else
+                colors += "&r";
 
 
             // Prevent unnecessary colour codes from being added
             if (prevFormatting.equals(colors)) {
                 message += formatting + msg.getText();
             } else {
-                prevFormatting = colors;
                 message += (colors) + formatting + msg.getText();
             }
+            prevFormatting = colors + formatting;
 
 
         }
@@ -316,7 +318,7 @@ public class JsonChatBuilder {
             while (remaining.contains(search)) {
                 String partialMessage = remaining.substring(0, remaining.indexOf(search));
 
-                if (!partialMessage.isEmpty())
+                if (!partialMessage.isEmpty() || remaining.length() < message.getText().length())
                     parts.add(partialMessage);
 
                 remaining = remaining.substring(remaining.indexOf(search) + search.length(), remaining.length());
@@ -432,7 +434,7 @@ public class JsonChatBuilder {
             boolean color = false;
 
             // Parse colors and styles from the start of the message
-            while (text.startsWith("&") || text.startsWith(String.valueOf('§'))) {
+            while (text.length() > 1 && (text.startsWith("&") || text.startsWith(String.valueOf('§')))) {
                 ColorCode temp = null;
                 if ((temp = ChatUtil.getColorByCode(text.toLowerCase().charAt(1))) != null) {
                     latestColor = temp;
@@ -465,9 +467,10 @@ public class JsonChatBuilder {
 
             // Finds the position of a following formatting code
             int nextAnd = text.indexOf('&');
-            if (text.indexOf('§') > nextAnd) {
+            if (nextAnd == -1 || text.indexOf('§') != -1 && text.indexOf('§') < nextAnd) {
                 nextAnd = text.indexOf('§');
             }
+            if (nextAnd == text.length() - 1) nextAnd = -1;
 
             if (!color && styles.size() == 0 && builders.size() != 0) {
                 builders.get(builders.size() - 1).getEffects();

@@ -83,12 +83,8 @@ public class JsonMessage
             for (ChatStyle style : ChatStyle.getValues())
             {
                 Object obj = json.get(style.toString().toLowerCase());
-                if (obj instanceof String)
-                {
-                    ChatStyle s = ChatUtil.getStyleByName((String) obj);
-                    if (s != null)
-                        effects.add(s);
-                }
+                if (Boolean.TRUE.equals(obj))
+                    effects.add(style);
             }
             //ClickEvent
             Object clickEvent = json.get("clickEvent");
@@ -173,7 +169,7 @@ public class JsonMessage
     public void addEffectByName(String style)
     {
         ChatStyle effect = ChatUtil.getStyleByName(style);
-        if (!effects.contains(effect))
+        if (effect != null && !effects.contains(effect))
             effects.add(effect);
     }
 
