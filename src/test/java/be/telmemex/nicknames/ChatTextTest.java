@@ -42,7 +42,7 @@ class ChatTextTest {
         assertEquals("&aHello &lWorld", new ChatMessage(message.toJsonArray()).toLegacyText());
         assertEquals("&aA &bB &cC", new ChatMessage("&aA \u00a7bB &cC").toLegacyText());
         assertEquals("&aAl&", new ChatMessage("&aAl&").toLegacyText());
-        assertEquals("&c&lBig &csmall &lbig &csmall", new ChatMessage("&c&lBig &csmall &lbig &csmall").toLegacyText());
+        assertEquals("&c&lBig &csmall &lbig &csmall&r plain", new ChatMessage("&c&lBig &csmall &lbig &csmall&r plain").toLegacyText());
 
         ChatMessage reply = new ChatMessage("&eNAME");
         reply.setRunCommand("/msg NAME");
@@ -52,7 +52,7 @@ class ChatTextTest {
         assertEquals("Al", reply.entries.get(0).getHoverEvent().getValue());
         reply.addNewLine();
         reply.appendText("bye");
-        assertEquals("&eAl\nbye", reply.toLegacyText());
+        assertEquals("&eAl&r\nbye", reply.toLegacyText());
     }
 
     @Test
@@ -81,13 +81,6 @@ class ChatTextTest {
     }
 
     @Test
-    void chatUtilReadsCodesAtTheEdgesAndRepeatedCodes() {
-        assertEquals(false, ChatUtil.lastCodeIs("Al", 'A'));
-        assertEquals(false, ChatUtil.lastCodeIs("Al&", 'A'));
-        assertEquals("&lBold", ChatUtil.stripCodesExcept("&c&lBold", 'l', 'l'));
-    }
-
-    @Test
     void itemHoverShowsNameLoreAndEnchantments() {
         ItemStack sword = new ItemStack(276, 1, (short) 0);
         ItemMeta meta = sword.getItemMeta();
@@ -108,6 +101,9 @@ class ChatTextTest {
         assertEquals("&aAl", ChatStyleUtil.stripCodes("&a&lAl", 'a', 'a'));
         assertFalse(ChatStyleUtil.endsWithCode("apple", 'a'));
         assertFalse(ChatStyleUtil.endsWithCode("Al&", 'a'));
+        assertFalse(ChatUtil.lastCodeIs("Al", 'A'));
+        assertFalse(ChatUtil.lastCodeIs("Al&", 'A'));
+        assertEquals("&lBold", ChatUtil.stripCodesExcept("&c&lBold", 'l', 'l'));
         assertEquals("\u00a7lBold", ChatUtil.stripCodesExcept("\u00a7c\u00a7lBold", 'l'));
         assertEquals("&f&lLoud", ChatUtil.keepOnlyCodes(new JsonChatBuilder("&c&lLoud"), 'l').toLegacyText());
         assertEquals("&cLoud &fquiet", ChatStyleUtil.applyCodes(new ChatMessage("&c&lLoud &a&l&oquiet"), 'c').toLegacyText());

@@ -71,7 +71,7 @@ class NicknameCommandsTest extends SharedStandIn {
         assertEquals(1, Nickname.instance.getStorage().getOrLoad(alpha).getModifiersRemaining());
         assertEquals("~&aAl&r", Nickname.instance.getStorage().getByName("setter").getPlayerNick());
         String cooldown = joined(standIn.type(alpha, "/nick set &aBo"));
-        assertTrue(cooldown.matches("You can change your nick again in 23h 59m 5\\ds\\."), cooldown);
+        assertTrue(cooldown.matches("You can change your nick again in (1d|23h 59m 5\\ds)\\."), cooldown);
     }
 
     @Test

@@ -148,14 +148,14 @@ public class ChatMessage {
 	public String toLegacyText() {
 		String base = "";
 
-		String previousColor = "";
+		String previousColor = "&r";
 		for (TextComponent part : this.entries) {
 			if (part.getText().isEmpty()) continue;
 			String effectText = "";
 			String colorText = "";
 			for (ChatStyle effect : part.getEffects())
 				effectText += "&" + effect.getCode();
-			if (part.getColor() != null) colorText += "&" + part.getColor().getCode();
+			colorText += part.getColor() != null ? "&" + part.getColor().getCode() : "&r";
 			if (previousColor.equals(colorText)) {
 				base += effectText + part.getText();
 				previousColor += effectText;
@@ -249,6 +249,7 @@ public class ChatMessage {
 			int breakPos = text.indexOf('&', 1);
 
 			if (breakPos == -1 || text.indexOf(167, 1) != -1 && text.indexOf(167, 1) < breakPos) breakPos = text.indexOf('\u00A7', 1);
+			if (breakPos == text.length() - 1) breakPos = -1;
 			if (newColorFound == false && effects.size() == 0 && textComps.size() != 0) textComps.get(textComps.size() - 1).getEffects();
 
 			if (breakPos == -1) {
