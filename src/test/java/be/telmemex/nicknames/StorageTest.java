@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import be.telmemex.nicknames.storage.MySqlNicknameStorage;
 import be.telmemex.nicknames.storage.PlayerData;
+import be.telmemex.nicknames.util.uuid.UuidFetcher;
 
 import java.io.File;
 import java.sql.Connection;
@@ -19,6 +20,8 @@ import org.bukkit.craftbukkit.v1_7_R4.CraftServer;
 import org.bukkit.craftbukkit.v1_7_R4.entity.CraftPlayer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import standin.MojangApi;
 
 /**
  * The player data kept in YAML and in MySQL (MariaDB on this machine, as .ci/run sets it up)
@@ -41,11 +44,13 @@ class StorageTest {
             standIn.type(alpha, "/nick set &aAl");
             Nickname.instance.getStorage().getOrLoad(alpha).setFakeName("Ghost");
             standIn.restart();
+            Nickname.instance.getStorage().refreshByName("alpha");
             assertTrue(new File(folder, "plugins/Nicknames/data.yml").exists());
             assertEquals("~\u00a7aAl\u00a7r", standIn.join("alpha").getDisplayName());
             assertFalse(Nickname.instance.getStorage().isNameAvailable("bravo", "alpha"));
             assertFalse(Nickname.instance.getStorage().isNameAvailable("bravo", "Ghost"));
             assertTrue(Nickname.instance.getStorage().isNameAvailable("alpha", "alpha"));
+            assertTrue(Nickname.instance.getStorage().isNameAvailable("alpha", "Ghost"));
         }
     }
 
@@ -66,12 +71,15 @@ class StorageTest {
                 assertEquals("~&aAl&r", data.getPlayerNick());
                 data.setModifiersRemaining(5);
                 data.setFakeName("Ghost");
+                data.setStaffNick(null);
                 storage.save(data);
                 assertEquals(5, storage.findByNameAndUuid("alpha", alpha.getUniqueId()).getModifiersRemaining());
                 assertEquals("Ghost", storage.findByPlayer(alpha).getFakeName());
                 assertFalse(storage.isNameAvailable("bravo", "alpha"));
                 assertFalse(storage.isNameAvailable("bravo", "Ghost"));
                 assertTrue(storage.isNameAvailable("alpha", "alpha"));
+                statement.execute("DROP TABLE nick_store");
+                assertFalse(storage.isNameAvailable("bravo", "alpha"));
                 storage.disconnect();
             }
         }
@@ -91,6 +99,8 @@ class StorageTest {
             assertEquals(3, uuids.size());
             for (String name : uuids.keySet())
                 assertEquals(CraftServer.offlineUuid(name).toString(), uuids.get(name));
+            MojangApi.remember("Delta");
+            assertEquals(CraftServer.offlineUuid("Delta"), UuidFetcher.getUuidOf("delta"));
         }
     }
 }

@@ -9,6 +9,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -89,8 +90,9 @@ public class MySqlNicknameStorage implements NicknameStorage {
                 + "PRIMARY KEY (uuid))";
 
 
-        PreparedStatement statement = connection.prepareStatement(sql);
-        statement.executeUpdate();
+        try (PreparedStatement statement = connection.prepareStatement(sql)) {
+            statement.executeUpdate();
+        }
     }
 
     /**
@@ -157,15 +159,16 @@ public class MySqlNicknameStorage implements NicknameStorage {
                                 String currentUserName = userData.getKey();
                                 String userUUID = userData.getValue().toString();
 
-                                PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET uuid = ? WHERE lastname = ?");
-                                updateStatement.setString(1, userUUID);
-                                updateStatement.setString(2, currentUserName);
-                                updateStatement.execute();
+                                try (PreparedStatement updateStatement = connection.prepareStatement("UPDATE " + table + " SET uuid = ? WHERE lastname = ?")) {
+                                    updateStatement.setString(1, userUUID);
+                                    updateStatement.setString(2, currentUserName);
+                                    updateStatement.execute();
+                                }
                             }
                         }
 
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        throw new SQLException("Could not look up the UUIDs of the old rows", e);
                     }
                 }
             }
@@ -251,7 +254,7 @@ public class MySqlNicknameStorage implements NicknameStorage {
             UUID onlineUsersUuid;
 
             try {
-                onlineUsersUuid = UuidFetcher.getUuidOf(playerData.getDisplayNick());
+                onlineUsersUuid = UuidFetcher.getUuidOf(playerData.getPlayerName());
             }catch (Exception ex){
                 onlineUsersUuid = playerData.getUuid();
             }
@@ -434,8 +437,8 @@ public class MySqlNicknameStorage implements NicknameStorage {
         //Check for conflicts in a single query
         ResultSet result = runQuery(selectConflictSql,playerData,playerData,ownUsername);
         try {
-            if(result != null && result.next()){
-                return false; //CONFLICT
+            if(result == null || result.next()){
+                return false; //CONFLICT, or the query failed
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -472,15 +475,19 @@ public class MySqlNicknameStorage implements NicknameStorage {
                     statement.setFloat(i+1,(Float) values[i]);
                 }else if(values[i] instanceof  UUID){
                     statement.setString(i+1,values[i].toString());
+                }else if(values[i] == null){
+                    statement.setNull(i+1, Types.NULL);
                 }
             }
 
             Nickname.messages.sendDebug(statement.toString());
 
             if(preparedQuery.toLowerCase().startsWith("select")){
+                statement.closeOnCompletion();
                 result = statement.executeQuery();
             }else{
                 int changedRow = statement.executeUpdate();
+                statement.close();
                 Nickname.messages.sendDebug("Changed " + changedRow + " rows");
                 result = null;
             }

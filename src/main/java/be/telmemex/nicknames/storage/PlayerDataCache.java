@@ -27,8 +27,8 @@ public class PlayerDataCache {
 		if (pd == null)
 			return;
 
-		pd = new PlayerData(pd.getPlayerName(), pd.getUuid());
-		if (pd.getPlayer() == null) {
+		PlayerData fresh = new PlayerData(pd.getPlayerName(), pd.getUuid());
+		if (fresh.getPlayer() == null) {
 			removeByName(pd.getPlayerName());
 		}
 

@@ -42,7 +42,7 @@ public class YamlDataStore implements NicknameStorage {
 		config.set(data.getUuid().toString() + ".fakeName", data.getFakeName());
 
 		for (Map.Entry<UUID, String> buddy : data.getBuddies().entrySet()) {
-			config.set(data.getUuid().toString() + ".buddies." + buddy.getValue().toString(), buddy.getValue());
+			config.set(data.getUuid().toString() + ".buddies." + buddy.getKey().toString(), buddy.getValue());
 		}
 
 		if (System.currentTimeMillis() > lastSave + 5 * 60 * 1000) { // 5 min
@@ -99,7 +99,7 @@ public class YamlDataStore implements NicknameStorage {
 				return false;
 			}
 			String fakeName = config.getString(key + ".fakeName");
-			if (fakeName != null && fakeName.equals(newNick) && !fakeName.equals(playername)) {
+			if (fakeName != null && fakeName.equals(newNick) && !playername.equals(name)) {
 				return false;
 			}
 		}

@@ -8,9 +8,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.UUID;
 
 import org.json.simple.JSONArray;
@@ -33,7 +33,7 @@ public class UuidFetcher {
     }
 
     public Map<String, UUID> fetch() throws Exception {
-        Map<String, UUID> uuids = new HashMap<>();
+        Map<String, UUID> uuids = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         for (int i = 0; i < names.size(); i += PROFILES_PER_REQUEST) {
             HttpURLConnection connection = (HttpURLConnection) new URL(Nickname.instance.getConfig().getString("mojang.profiles")).openConnection();
             connection.setRequestMethod("POST");
@@ -42,7 +42,10 @@ public class UuidFetcher {
             try (OutputStream out = connection.getOutputStream()) {
                 out.write(JSONArray.toJSONString(names.subList(i, Math.min(i + PROFILES_PER_REQUEST, names.size()))).getBytes(StandardCharsets.UTF_8));
             }
-            JSONArray profiles = (JSONArray) new JSONParser().parse(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
+            JSONArray profiles;
+            try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                profiles = (JSONArray) new JSONParser().parse(in);
+            }
             for (Object profile : profiles) {
                 String id = (String) ((JSONObject) profile).get("id");
                 uuids.put((String) ((JSONObject) profile).get("name"), UUID.fromString(id.replaceFirst("(\\w{8})(\\w{4})(\\w{4})(\\w{4})(\\w{12})", "$1-$2-$3-$4-$5")));
