@@ -168,7 +168,7 @@ public class MySqlNicknameStorage implements NicknameStorage {
                         }
 
                     } catch (Exception e) {
-                        throw new SQLException("Could not look up the UUIDs of the old rows", e);
+                        e.printStackTrace();
                     }
                 }
             }
