@@ -156,13 +156,11 @@ public class ChatMessage {
 			for (ChatStyle effect : part.getEffects())
 				effectText += "&" + effect.getCode();
 			colorText += part.getColor() != null ? "&" + part.getColor().getCode() : "&r";
-			if (previousColor.equals(colorText)) {
-				base += effectText + part.getText();
-				previousColor += effectText;
-			} else{
-				previousColor = colorText + effectText;
+			if (previousColor.equals(colorText)) base += effectText + part.getText();
+			else{
 				base += colorText + effectText + part.getText();
 			}
+			previousColor = colorText + effectText;
 		}
 
 		return base;
@@ -246,9 +244,9 @@ public class ChatMessage {
 			for (ChatStyle effect : effects)
 				log("Effect: " + effect);
 
-			int breakPos = text.indexOf('&', 1);
+			int breakPos = text.indexOf('&');
 
-			if (breakPos == -1 || text.indexOf(167, 1) != -1 && text.indexOf(167, 1) < breakPos) breakPos = text.indexOf('\u00A7', 1);
+			if (breakPos == -1 || text.indexOf(167) != -1 && text.indexOf(167) < breakPos) breakPos = text.indexOf('\u00A7');
 			if (breakPos == text.length() - 1) breakPos = -1;
 			if (newColorFound == false && effects.size() == 0 && textComps.size() != 0) textComps.get(textComps.size() - 1).getEffects();
 
