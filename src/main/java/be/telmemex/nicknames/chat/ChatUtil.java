@@ -125,7 +125,9 @@ public class ChatUtil {
             allCodes.add(message.getCode());
 
         // Search for codes that don't have to be removed
-        char[] colorCodesToRemove = new char[(int) allCodes.stream().filter(c -> new String(codes).indexOf(c) == -1).count()];
+        for (char code : codes)
+            allCodes.remove(Character.valueOf(code));
+        char[] colorCodesToRemove = new char[allCodes.size()];
 
         // If there are no codes to delete, return the text
         if (colorCodesToRemove.length == 0)
