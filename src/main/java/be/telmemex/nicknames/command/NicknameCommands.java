@@ -2,8 +2,8 @@ package be.telmemex.nicknames.command;
 
 import be.telmemex.nicknames.Nickname;
 import be.telmemex.nicknames.command.annotation.Aliases;
-import be.telmemex.nicknames.command.annotation.Command2;
 import be.telmemex.nicknames.command.annotation.Hint;
+import be.telmemex.nicknames.command.annotation.SubCommand;
 import be.telmemex.nicknames.command2.CommandResult;
 import be.telmemex.nicknames.common.DurationUtil;
 import be.telmemex.nicknames.common.NickValidator;
@@ -37,7 +37,7 @@ public class NicknameCommands {
     }
 
     @Aliases(names = "1")
-    @Command2(name = "nick", permission = "help", aliases = "page", usage = "", hidden = true)
+    @SubCommand(command = "nick", name = "help", arguments = "page", usage = "", hidden = true)
     public void showHelp(Player sender, String pageString) {
         if (!canUseNick(sender)) return;
         int page = 1;
@@ -49,19 +49,19 @@ public class NicknameCommands {
         Nickname.instance.getCommandFramework().showHelpPage("nick", sender, page);
     }
 
-    @Command2(name = "nick", permission = "unlock", hint = @Hint(label = "nicknames.player"), usage = "", hidden = true)
+    @SubCommand(command = "nick", name = "unlock", hint = @Hint(node = "nicknames.player"), usage = "", hidden = true)
     public void unlock(Player player) {
         for (String text : Nickname.messages.getMessageList("Unlock"))
             Nickname.messages.send((CommandSender) player, text);
     }
 
-    @Command2(name = "nick", permission = "rules", hint = @Hint(label = "nicknames.player"), usage = "nick.rules")
+    @SubCommand(command = "nick", name = "rules", hint = @Hint(node = "nicknames.player"), usage = "nick.rules")
     public void showRules(Player player) {
         for (String text : Nickname.messages.getMessageList("Rules"))
             Nickname.messages.send((CommandSender) player, text);
     }
 
-    @Command2(name = "nick", permission = "set", aliases = "nick", hint = @Hint(label = "nicknames.player"), usage = "nick.set", description = "set <nickname>")
+    @SubCommand(command = "nick", name = "set", arguments = "nick", hint = @Hint(node = "nicknames.player"), usage = "nick.set", description = "set <nickname>")
     public CommandResult setNick(Player sender, String nickname) {
         if (!canUseNick(sender)) return CommandResult.completed();
 
@@ -117,7 +117,7 @@ public class NicknameCommands {
      * @param sender   The sender
      * @param nickname The nickname to preview
      */
-    @Command2(name = "nick", permission = "test", aliases = "nick", hint = @Hint(label = "nicknames.player"), usage = "nick.test", description = "test <nickname>")
+    @SubCommand(command = "nick", name = "test", arguments = "nick", hint = @Hint(node = "nicknames.player"), usage = "nick.test", description = "test <nickname>")
     public CommandResult testNick(Player sender, String nickname) {
         if (!canUseNick(sender)) return CommandResult.completed();
 
@@ -137,7 +137,7 @@ public class NicknameCommands {
     /**
      * Sends an overview of valid color codes to the player
      */
-    @Command2(name = "nick", permission = "color", aliases = {}, hint = @Hint(label = "nicknames.player"), usage = "nick.color")
+    @SubCommand(command = "nick", name = "color", arguments = {}, hint = @Hint(node = "nicknames.player"), usage = "nick.color")
     public void showColors(Player sender) {
         if (!canUseNick(sender)) return;
 
@@ -150,7 +150,7 @@ public class NicknameCommands {
 
     }
 
-    @Command2(name = "nick", permission = "check", aliases = {}, hint = @Hint(label = "nicknames.player"), usage = "nick.check")
+    @SubCommand(command = "nick", name = "check", arguments = {}, hint = @Hint(node = "nicknames.player"), usage = "nick.check")
     public void checkNick(Player sender) {
         if (!canUseNick(sender)) return;
 
@@ -169,7 +169,7 @@ public class NicknameCommands {
         Nickname.messages.send((CommandSender) sender, Nickname.messages.getMessage("ModsRemaining").replace("{modifiers}", remaining));
     }
 
-    @Command2(name = "nick", permission = "reset", aliases = {}, hint = @Hint(label = "nicknames.player"), usage = "nick.reset")
+    @SubCommand(command = "nick", name = "reset", arguments = {}, hint = @Hint(node = "nicknames.player"), usage = "nick.reset")
     public void resetNick(Player sender) {
         PlayerData playerData = Nickname.instance.getStorage().getOrLoad(sender);
 
@@ -180,7 +180,7 @@ public class NicknameCommands {
         Nickname.messages.sendKey(sender, "ResetNick");
     }
 
-    @Command2(name = "nick", permission = "realname", aliases = "{player}", usage = "nick.realname", hidden = true)
+    @SubCommand(command = "nick", name = "realname", arguments = "{player}", usage = "nick.realname", hidden = true)
     public String getRealName(CommandSender sender, String player) {
         for (Player target : PlayerFinder.getOnlinePlayers()) {
             if (ChatColor.stripColor(target.getDisplayName()).contains(player)) {

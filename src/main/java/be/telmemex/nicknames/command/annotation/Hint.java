@@ -3,12 +3,12 @@ package be.telmemex.nicknames.command.annotation;
 public @interface Hint
 {
     /**
-     * Label for this hint, "none" by default.
+     * Permission node for this hint, "none" by default.
      */
-    String label() default "none";
+    String node() default "none";
 
     /**
-     * Custom options for this hint, empty by default.
+     * Custom permission nodes for this hint, empty by default.
      */
-    String[] options() default { };
+    String[] nodes() default { };
 }

@@ -2,7 +2,7 @@ package be.telmemex.nicknames.command.help;
 
 import be.telmemex.nicknames.chat4.LocalizedMessenger;
 import be.telmemex.nicknames.command.annotation.Aliases;
-import be.telmemex.nicknames.command.annotation.Command2;
+import be.telmemex.nicknames.command.annotation.SubCommand;
 import be.telmemex.nicknames.command2.CommandResult;
 import be.telmemex.nicknames.common.Permissions;
 import be.telmemex.nicknames.lib.config.CommandConfig;
@@ -21,8 +21,8 @@ import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
- * Runs the sub commands declared by the methods annotated with {@link Command2}:
- * the annotation's name is the command, its permission the sub command and its hint's label the permission node.
+ * Runs the sub commands declared by the methods annotated with {@link SubCommand}:
+ * the annotation's command is the command, its name the sub command and its hint's node the permission node.
  * The parameters after the sender take the arguments; {@link Aliases} names stand in for missing ones.
  */
 public abstract class AbstractCommand implements CommandHandler {
@@ -30,7 +30,7 @@ public abstract class AbstractCommand implements CommandHandler {
     protected final JavaPlugin plugin;
     protected final LocalizedMessenger messenger;
     protected final String[] helpHeader;
-    protected final Map<Command2, Method> commands = new LinkedHashMap<>();
+    protected final Map<SubCommand, Method> commands = new LinkedHashMap<>();
     protected final Permissions permissionChecker = new Permissions();
     private final Map<Method, Object> handlers = new HashMap<>();
     private final Map<String, String> aliases = new HashMap<>();
@@ -48,17 +48,17 @@ public abstract class AbstractCommand implements CommandHandler {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (args.length == 0) {
-            for (Command2 command2 : commands.keySet()) {
-                if (command2.name().equalsIgnoreCase(command.getName()) && hasNoSubCommand(command2.permission())) {
-                    dispatch(command2.permission(), command.getName(), sender, args);
+            for (SubCommand subCommand : commands.keySet()) {
+                if (subCommand.command().equalsIgnoreCase(command.getName()) && hasNoSubCommand(subCommand.name())) {
+                    dispatch(subCommand.name(), command.getName(), sender, args);
                     return true;
                 }
             }
             showHelpPage(command.getName(), sender, 1);
             return true;
         }
-        String subCommand = aliases.containsKey(args[0].toLowerCase()) ? aliases.get(args[0].toLowerCase()) : args[0];
-        dispatch(subCommand, command.getName(), sender, Arrays.copyOfRange(args, 1, args.length));
+        String name = aliases.containsKey(args[0].toLowerCase()) ? aliases.get(args[0].toLowerCase()) : args[0];
+        dispatch(name, command.getName(), sender, Arrays.copyOfRange(args, 1, args.length));
         return true;
     }
 
@@ -67,8 +67,8 @@ public abstract class AbstractCommand implements CommandHandler {
         try {
             Object handler = clazz.getDeclaredConstructor().newInstance();
             for (Method method : clazz.getDeclaredMethods()) {
-                if (!method.isAnnotationPresent(Command2.class)) continue;
-                commands.put(method.getAnnotation(Command2.class), method);
+                if (!method.isAnnotationPresent(SubCommand.class)) continue;
+                commands.put(method.getAnnotation(SubCommand.class), method);
                 handlers.put(method, handler);
             }
         } catch (ReflectiveOperationException e) {
@@ -84,21 +84,21 @@ public abstract class AbstractCommand implements CommandHandler {
     /**
      * Runs the sub command of a command; an unknown sub command shows the help
      *
-     * @param permission The sub command
-     * @param methodName The command
+     * @param name    The sub command
+     * @param command The command
      */
     @Override
-    public void dispatch(String permission, String methodName, CommandSender sender, String[] args) {
-        for (Map.Entry<Command2, Method> entry : commands.entrySet()) {
-            if (entry.getKey().name().equalsIgnoreCase(methodName) && entry.getKey().permission().equalsIgnoreCase(permission)) {
+    public void dispatch(String name, String command, CommandSender sender, String[] args) {
+        for (Map.Entry<SubCommand, Method> entry : commands.entrySet()) {
+            if (entry.getKey().command().equalsIgnoreCase(command) && entry.getKey().name().equalsIgnoreCase(name)) {
                 sendWithFormat(run(entry.getKey(), entry.getValue(), sender, args), sender, entry.getKey());
                 return;
             }
         }
-        showHelpPage(methodName, sender, 1);
+        showHelpPage(command, sender, 1);
     }
 
-    private CommandResult run(Command2 command, Method method, CommandSender sender, String[] args) {
+    private CommandResult run(SubCommand command, Method method, CommandSender sender, String[] args) {
         if (!mayUse(sender, command))
             return CommandResult.noPermission();
         if (ReflectionUtil.hasPlayerParameter(method) && !(sender instanceof Player))
@@ -127,24 +127,24 @@ public abstract class AbstractCommand implements CommandHandler {
     public List<String> onTabComplete(CommandSender sender, Command command, String alias, String[] args) {
         List<String> options = new ArrayList<>();
         if (args.length != 1) return options;
-        for (Command2 command2 : commands.keySet()) {
-            if (command2.name().equalsIgnoreCase(command.getName()) && mayUse(sender, command2)
-                    && command2.permission().startsWith(args[0].toLowerCase()) && !options.contains(command2.permission()))
-                options.add(command2.permission());
+        for (SubCommand subCommand : commands.keySet()) {
+            if (subCommand.command().equalsIgnoreCase(command.getName()) && mayUse(sender, subCommand)
+                    && subCommand.name().startsWith(args[0].toLowerCase()) && !options.contains(subCommand.name()))
+                options.add(subCommand.name());
         }
         return options;
     }
 
-    // A hint labelled "none" asks no permission
-    protected boolean mayUse(CommandSender sender, Command2 command) {
-        return command.hint().label().equals("none") || permissionChecker.hasPermission(sender, command.hint().label());
+    // A hint with the node "none" asks no permission
+    protected boolean mayUse(CommandSender sender, SubCommand command) {
+        return command.hint().node().equals("none") || permissionChecker.hasPermission(sender, command.hint().node());
     }
 
-    protected boolean hasNoSubCommand(String permission) {
-        return permission.equals("~none");
+    protected boolean hasNoSubCommand(String name) {
+        return name.equals("~none");
     }
 
-    protected void sendWithFormat(CommandResult commandResult, CommandSender target, Command2 command) {
+    protected void sendWithFormat(CommandResult commandResult, CommandSender target, SubCommand command) {
         switch (commandResult.result) {
             case RAW_MESSAGE:
             case NO_PLAYER_FOUND:

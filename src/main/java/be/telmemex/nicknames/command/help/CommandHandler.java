@@ -5,7 +5,7 @@ import java.util.List;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 
-import be.telmemex.nicknames.command.annotation.Command2;
+import be.telmemex.nicknames.command.annotation.SubCommand;
 
 public interface CommandHandler {
     boolean onCommand(CommandSender sender, Command command, String label, String[] args);
@@ -16,9 +16,9 @@ public interface CommandHandler {
 
     void showHelpPage(String label, CommandSender sender, int page);
 
-    void sendEntry(CommandSender sender, Command2 command);
+    void sendEntry(CommandSender sender, SubCommand command);
 
-    void dispatch(String permission, String methodName, CommandSender sender, String[] args);
+    void dispatch(String name, String command, CommandSender sender, String[] args);
 
-    List<String> onTabComplete(CommandSender sender, org.bukkit.command.Command command, String args, String[] strings);
+    List<String> onTabComplete(CommandSender sender, org.bukkit.command.Command command, String alias, String[] args);
 }

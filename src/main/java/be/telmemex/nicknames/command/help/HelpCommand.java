@@ -5,7 +5,7 @@ import be.telmemex.nicknames.chat4.LocalizedMessenger;
 import be.telmemex.nicknames.command2.CommandResult;
 import be.telmemex.nicknames.command2.CommandResultType;
 import be.telmemex.nicknames.command.annotation.Async;
-import be.telmemex.nicknames.command.annotation.Command2;
+import be.telmemex.nicknames.command.annotation.SubCommand;
 import be.telmemex.nicknames.lib.config.CommandConfig;
 
 import java.util.ArrayList;
@@ -55,14 +55,14 @@ public class HelpCommand extends AbstractCommand implements CommandHandler, Comm
 
     public List<ChatMessage> findCommands(String label, CommandSender sender) {
         List<ChatMessage> entries = new ArrayList<>();
-        for (Command2 command : commands.keySet()) {
+        for (SubCommand command : commands.keySet()) {
             // Beta commands are only listed for the testers
             if (commands.get(command).isAnnotationPresent(Async.class) && commands.get(command).getAnnotation(Async.class).async()) {
                 if (!sender.getName().equals("SampleTester") && !sender.getName().equals("SampleTesterAlt")) {
                     continue;
                 }
             }
-            if (label.equalsIgnoreCase(command.name()) && !command.hidden() && permissionChecker.hasPermission(sender, command.hint().label())) {
+            if (label.equalsIgnoreCase(command.command()) && !command.hidden() && permissionChecker.hasPermission(sender, command.hint().node())) {
                 if (sender instanceof Player || !ReflectionUtil.hasPlayerParameter(commands.get(command)))
                     entries.add(createEntry(sender, command));
             }
@@ -70,16 +70,16 @@ public class HelpCommand extends AbstractCommand implements CommandHandler, Comm
         return entries;
     }
 
-    public ChatMessage createEntry(CommandSender sender, Command2 command) {
-        String name = command.name();
+    public ChatMessage createEntry(CommandSender sender, SubCommand command) {
+        String label = command.command();
 
         String message = "";
         String description = "";
         description = messenger.getMessage("Commands." + command.usage() + ".Description");
-        if (!command.permission().equals("~none")) {
+        if (!command.name().equals("~none")) {
             if (command.description().isEmpty()) {
-                message += command.permission();
-                for (String i : command.aliases()) {
+                message += command.name();
+                for (String i : command.arguments()) {
                     message = message + " " + i;
                 }
                 message = message.replace("{", "<").replace("}", ">");
@@ -89,7 +89,7 @@ public class HelpCommand extends AbstractCommand implements CommandHandler, Comm
             }
         }
 
-        ChatMessage entry = new ChatMessage(ChatColor.AQUA + "/" + name + " " + ChatColor.GREEN + message);
+        ChatMessage entry = new ChatMessage(ChatColor.AQUA + "/" + label + " " + ChatColor.GREEN + message);
         List<String> parts = new ArrayList<>();
         if (commands.get(command).isAnnotationPresent(Async.class) && commands.get(command).getAnnotation(Async.class).async())
             parts.add(ChatColor.BOLD + "" + ChatColor.UNDERLINE + ChatColor.RED + ">> Beta testing <<");
@@ -101,34 +101,34 @@ public class HelpCommand extends AbstractCommand implements CommandHandler, Comm
 
         }
         if (sender.isOp()) {
-            if (command.hint().options().length > 1) {
+            if (command.hint().nodes().length > 1) {
                 parts.add(ChatColor.GOLD + "Permission: ");
-                for (String s : command.hint().options()) {
+                for (String s : command.hint().nodes()) {
                     parts.add(ChatColor.GOLD + "- " + ChatColor.YELLOW + s);
                 }
-            } else if (command.hint().options().length == 1) {
-                parts.add(ChatColor.GOLD + "Permission: " + ChatColor.YELLOW + command.hint().options()[0]);
+            } else if (command.hint().nodes().length == 1) {
+                parts.add(ChatColor.GOLD + "Permission: " + ChatColor.YELLOW + command.hint().nodes()[0]);
             } else {
-                parts.add(ChatColor.GOLD + "Permission: " + ChatColor.YELLOW + command.hint().label());
+                parts.add(ChatColor.GOLD + "Permission: " + ChatColor.YELLOW + command.hint().node());
             }
         }
 
         entry.setHoverText(parts);
-        if (hasNoSubCommand(command.permission())) {
-            entry.setSuggestCommand("/" + name + " ");
+        if (hasNoSubCommand(command.name())) {
+            entry.setSuggestCommand("/" + label + " ");
         } else {
-            entry.setSuggestCommand("/" + name + " " + command.permission() + (command.aliases().length == 0 ? "" : " "));
+            entry.setSuggestCommand("/" + label + " " + command.name() + (command.arguments().length == 0 ? "" : " "));
         }
         return entry;
     }
 
     @Override
-    public void sendEntry(CommandSender sender, Command2 command) {
+    public void sendEntry(CommandSender sender, SubCommand command) {
         createEntry(sender, command).send(sender);
     }
 
     @Override
-    protected void sendWithFormat(CommandResult commandResult, CommandSender target, Command2 command) {
+    protected void sendWithFormat(CommandResult commandResult, CommandSender target, SubCommand command) {
         if (commandResult.result.equals(CommandResultType.JSON_MESSAGE)) {
             commandResult.jsonMessage.send(target);
         } else {

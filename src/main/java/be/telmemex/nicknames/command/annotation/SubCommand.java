@@ -10,18 +10,18 @@ import java.lang.annotation.Target;
  */
 @Target(ElementType.METHOD)
 @Retention(RetentionPolicy.RUNTIME)
-public @interface Command2
+public @interface SubCommand
 {
-    String name();
+    String command();
 
-    String permission();
+    String name();
 
     String usage();
 
     Hint hint() default @Hint;
 
     //Optional values
-    String[] aliases() default { };
+    String[] arguments() default { };
 
     String description() default "";
 
