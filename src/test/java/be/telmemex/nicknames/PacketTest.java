@@ -68,7 +68,7 @@ class PacketTest extends SharedStandIn {
     void teamsAndRemovalsFromThemReachTheClientsOnce() throws Exception {
         CraftPlayer viewer = standIn.join("viewer");
         standIn.join("member");
-        TeamManager teams = Nickname.nickManager.getDatabase();
+        TeamManager teams = Nickname.nickManager.getTeamManager();
         teams.createTeam("crew", "[", "", "]", "member");
         assertEquals(Set.of("member"), viewer.getClient().teams().get("crew").players());
         teams.addPlayerToTeam(viewer, "crew");

@@ -59,10 +59,10 @@ public class PacketNickListener implements PacketInterceptor, Listener {
 
                     final Nametag originalNametag = new Nametag(nickData);
 
-                    if (!Nickname.nickManager.getDatabase().teamExists(nickData.getPlayerName())) {
-                        Nickname.nickManager.getDatabase().createTeam(nickData.getPlayerName(), originalNametag.getPrefix(), "", originalNametag.getSuffix(), nametag.getName());
+                    if (!Nickname.nickManager.getTeamManager().teamExists(nickData.getPlayerName())) {
+                        Nickname.nickManager.getTeamManager().createTeam(nickData.getPlayerName(), originalNametag.getPrefix(), "", originalNametag.getSuffix(), nametag.getName());
                     } else {
-                        Nickname.nickManager.getDatabase().addPlayerToTeam(event.getPlayer(), nickData.getPlayerName());
+                        Nickname.nickManager.getTeamManager().addPlayerToTeam(event.getPlayer(), nickData.getPlayerName());
                     }
 
                 }

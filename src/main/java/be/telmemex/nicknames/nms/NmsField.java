@@ -29,7 +29,7 @@ public enum NmsField {
     TEAM_NAME(NmsClass.PACKET_PLAY_OUT_SCOREBOARD_TEAM, "a", "field_149320_a"),
     TEAM_PACK_OPTION(NmsClass.PACKET_PLAY_OUT_SCOREBOARD_TEAM, int.class, "i", "g", "field_149315_g"),
     TEAM_PLAYERS(NmsClass.PACKET_PLAY_OUT_SCOREBOARD_TEAM, Collection.class, "g", "e", "field_149317_e"),
-    TEAM_PARAM_INT(NmsClass.PACKET_PLAY_OUT_SCOREBOARD_TEAM, int.class, "h", "f", "field_149314_f"),
+    TEAM_MODE(NmsClass.PACKET_PLAY_OUT_SCOREBOARD_TEAM, int.class, "h", "f", "field_149314_f"),
     TEAM_PREFIX(NmsClass.PACKET_PLAY_OUT_SCOREBOARD_TEAM, "c", "field_149319_c"),
     TEAM_SUFFIX(NmsClass.PACKET_PLAY_OUT_SCOREBOARD_TEAM, "d", "field_149316_d"),
     SIGNATURE(new FieldEntry(NmsClass.PROPERTY, String.class, "signature")),

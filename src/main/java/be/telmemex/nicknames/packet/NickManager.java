@@ -24,7 +24,7 @@ public class NickManager {
         teamManager = new TeamManager(plugin);
     }
 
-    public TeamManager getDatabase() {
+    public TeamManager getTeamManager() {
         return teamManager;
     }
 

@@ -48,7 +48,7 @@ class LegacyTeamPacketFactory extends TeamPacketFactory {
 
     protected Object createPacket(TeamMode mode) throws IllegalAccessException, InstantiationException {
         Object packet = NmsClass.PACKET_PLAY_OUT_SCOREBOARD_TEAM.getTargetClass().newInstance();
-        NmsField.TEAM_PARAM_INT.setValue(packet, mode.getValue());
+        NmsField.TEAM_MODE.setValue(packet, mode.getValue());
         NmsField.TEAM_PACK_OPTION.setValue(packet, 1);
         return packet;
     }

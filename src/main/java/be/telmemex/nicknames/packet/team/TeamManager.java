@@ -80,11 +80,11 @@ public class TeamManager {
 
     /* TEAM CREATION */
 
-    public void createTeam(String teamNamePrefix) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException, InstantiationException {
-        if (getTeam(teamNamePrefix) != null)
-            throw new IllegalArgumentException("The team " + teamNamePrefix + " already exists");
+    public void createTeam(String teamName) throws IllegalArgumentException, IllegalAccessException, InvocationTargetException, InstantiationException {
+        if (getTeam(teamName) != null)
+            throw new IllegalArgumentException("The team " + teamName + " already exists");
 
-        ScoreboardTeam scoreboardTeam = new ScoreboardTeam(teamNamePrefix);
+        ScoreboardTeam scoreboardTeam = new ScoreboardTeam(teamName);
 
         this.teamPlayers.put(scoreboardTeam, new ArrayList<Player>());
         sendPacket(new TeamPacket(scoreboardTeam, TeamMode.TEAM_CREATE), scoreboardTeam);
