@@ -22,9 +22,9 @@ public class ChatUtil {
         if (name.equalsIgnoreCase("magic"))
             return ChatStyle.OBFUSCATED;
 
-        for (ChatStyle message : ChatStyle.getValues())
-            if (message.toString().equalsIgnoreCase(name))
-                return message;
+        for (ChatStyle style : ChatStyle.getValues())
+            if (style.toString().equalsIgnoreCase(name))
+                return style;
         return null;
     }
 
@@ -36,9 +36,9 @@ public class ChatUtil {
      */
     @Nullable
     public static ChatStyle getStyleByCode(char code) {
-        for (ChatStyle message : ChatStyle.getValues())
-            if (message.getCode() == code)
-                return message;
+        for (ChatStyle style : ChatStyle.getValues())
+            if (style.getCode() == code)
+                return style;
         return null;
     }
 
@@ -121,8 +121,8 @@ public class ChatUtil {
         for (ColorCode color : ColorCode.getAll())
             allCodes.add(color.getCode());
 
-        for (ChatStyle message : ChatStyle.getValues())
-            allCodes.add(message.getCode());
+        for (ChatStyle style : ChatStyle.getValues())
+            allCodes.add(style.getCode());
 
         // Search for codes that don't have to be removed
         for (char code : codes)

@@ -58,29 +58,29 @@ public class ItemData
         if (lore.size() > 0)
             putIfPresent(display, "Lore", lore);
 
-        JSONArray array = new JSONArray();
+        JSONArray enchantments = new JSONArray();
         for (Enchantment enchant : enchants.keySet())
         {
             JSONObject object = new JSONObject();
             putIfPresent(object, "id", enchant.getId());
             putIfPresent(object, "lvl", enchants.get(enchant));
-            array.add(object);
+            enchantments.add(object);
         }
 
-        JSONArray array2 = new JSONArray();
+        JSONArray effects = new JSONArray();
         for (PotionEffect effect : potionEffects)
         {
             JSONObject object = new JSONObject();
             putIfPresent(object, "Id", effect.getType().getId());
             putIfPresent(object, "Amplifier", effect.getAmplifier());
             putIfPresent(object, "Duration", effect.getDuration());
-            array2.add(object);
+            effects.add(object);
         }
 
         JSONObject tag = new JSONObject();
         putIfPresent(tag, "display", display);
-        putIfPresent(tag, "ench", array);
-        putIfPresent(tag, "CustomPotionEffects", array2);
+        putIfPresent(tag, "ench", enchantments);
+        putIfPresent(tag, "CustomPotionEffects", effects);
 
         JSONObject result = new JSONObject();
         putIfPresent(result, "id", typeId);

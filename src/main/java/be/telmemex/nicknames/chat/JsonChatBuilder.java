@@ -154,9 +154,9 @@ public class JsonChatBuilder {
      * @throws IllegalArgumentException if the JSON object does not match the expected format
      */
     public void addMessage(JSONObject json) {
-        JsonMessage json2 = createMessage(json, true);
-        messages.add(json2);
-        clearLastMessages(json2);
+        JsonMessage message = createMessage(json, true);
+        messages.add(message);
+        clearLastMessages(message);
     }
 
     /**
@@ -182,8 +182,8 @@ public class JsonChatBuilder {
         for (Object obj : json) {
 
             if (obj instanceof JSONObject) {
-                JsonMessage json2 = createMessage((JSONObject) obj, inheritFormats);
-                messages.add(json2);
+                JsonMessage message = createMessage((JSONObject) obj, inheritFormats);
+                messages.add(message);
             }
         }
         this.messages.addAll(messages);
@@ -212,17 +212,17 @@ public class JsonChatBuilder {
      * @throws IllegalArgumentException if the JSON object does not match the expected format
      */
     public JsonMessage createMessage(JSONObject json, boolean inheritFormats) throws IllegalArgumentException {
-        JsonMessage json2 = new JsonMessage(json);
+        JsonMessage message = new JsonMessage(json);
 
         if (inheritFormats && lastMessages.size() > 0) {
 
-            if (json2.getColor() == null)
-                json2.setColor(lastMessages.get(lastMessages.size() - 1).getColor());
+            if (message.getColor() == null)
+                message.setColor(lastMessages.get(lastMessages.size() - 1).getColor());
 
-            if (json2.getEffects().size() == 0)
-                json2.setEffects(lastMessages.get(lastMessages.size() - 1).getEffects());
+            if (message.getEffects().size() == 0)
+                message.setEffects(lastMessages.get(lastMessages.size() - 1).getEffects());
         }
-        return json2;
+        return message;
     }
 
     /**
@@ -414,7 +414,7 @@ public class JsonChatBuilder {
      * @throws IllegalArgumentException if the string does not match the expected format
      */
     private List<JsonMessage> parseLegacy(String text, boolean inheritFormats) {
-        List<JsonMessage> builders = new ArrayList<>();
+        List<JsonMessage> parsed = new ArrayList<>();
 
         if (!text.contains(String.valueOf('§')) && !text.contains("&")) {
             JsonMessage message = new JsonMessage(text);
@@ -424,8 +424,8 @@ public class JsonChatBuilder {
                 message.setEffects(lastMessages.get(lastMessages.size() - 1).getEffects());
             }
 
-            builders.add(message);
-            return builders;
+            parsed.add(message);
+            return parsed;
         }
 
         while (!text.isEmpty()) {
@@ -441,8 +441,8 @@ public class JsonChatBuilder {
                 }
 
                 if (temp == null) {
-                    if (builders.size() > 0 && latestColor == null) {
-                        latestColor = builders.get(builders.size() - 1).getColor();
+                    if (parsed.size() > 0 && latestColor == null) {
+                        latestColor = parsed.get(parsed.size() - 1).getColor();
                     }
 
                     ChatStyle style = ChatUtil.getStyleByCode(text.toLowerCase().charAt(1));
@@ -472,23 +472,23 @@ public class JsonChatBuilder {
             }
             if (nextAnd == text.length() - 1) nextAnd = -1;
 
-            if (!color && styles.size() == 0 && builders.size() != 0) {
-                builders.get(builders.size() - 1).getEffects();
+            if (!color && styles.size() == 0 && parsed.size() != 0) {
+                parsed.get(parsed.size() - 1).getEffects();
             }
 
             // If there are no codes init new message
             if (nextAnd == -1) {
-                JsonMessage json = new JsonMessage(text);
+                JsonMessage message = new JsonMessage(text);
 
-                json.setColor(latestColor);
-                json.setEffects(styles);
+                message.setColor(latestColor);
+                message.setEffects(styles);
 
-                builders.add(json);
-                return builders;
+                parsed.add(message);
+                return parsed;
             }
 
             // There is text, some codes and maybe next bit
-            JsonMessage json = new JsonMessage(text.substring(0, nextAnd));
+            JsonMessage message = new JsonMessage(text.substring(0, nextAnd));
             text = text.substring(nextAnd);
 
             if (inheritFormats && lastMessages.size() > 0 && latestColor == null && !color) {
@@ -497,11 +497,11 @@ public class JsonChatBuilder {
                     styles = lastMessages.get(lastMessages.size() - 1).getEffects();
             }
 
-            json.setColor(latestColor);
-            json.setEffects(styles);
-            builders.add(json);
+            message.setColor(latestColor);
+            message.setEffects(styles);
+            parsed.add(message);
         }
-        return builders;
+        return parsed;
     }
 
     @Override

@@ -58,28 +58,28 @@ public class ChatStyleUtil {
 
     public static boolean endsWithCode(String after, char code) {
         int i = after.lastIndexOf("&");
-        if (after.lastIndexOf(String.valueOf((char) 167)) > i)
-            i = after.lastIndexOf(String.valueOf((char) 167));
+        if (after.lastIndexOf(String.valueOf('\u00A7')) > i)
+            i = after.lastIndexOf(String.valueOf('\u00A7'));
         return i != -1 && i < after.length() - 1 && code == after.charAt(i + 1);
     }
 
-    public static String stripCodes(String makeStrip, char... rest) {
+    public static String stripCodes(String text, char... keep) {
         List<Character> codes = new ArrayList<>();
         for (ColorCode color : ColorCode.getAll())
             codes.add(color.getCode());
         for (ChatStyle style : ChatStyle.getAll())
             codes.add(style.getCode());
-        for (char not : rest)
+        for (char not : keep)
             codes.remove(Character.valueOf(not));
         char[] charSet = new char[codes.size()];
 
         if (charSet.length == 0)
-            return makeStrip;
+            return text;
         int i = 0;
 
         for (char o : codes) {
             boolean skip = false;
-            for (char not : rest)
+            for (char not : keep)
                 if (o == not)
                     skip = true;
             if (skip)
@@ -89,30 +89,30 @@ public class ChatStyleUtil {
         }
 
         String base = String.copyValueOf(charSet);
-        return makeStrip.replaceAll("[&" + (char) 167 + "][" + base + "]", "");
+        return text.replaceAll("[&\u00A7][" + base + "]", "");
     }
 
-    public static String stripColors(String makeStrip, ColorCode... rest) {
-        char[] r = new char[rest.length];
-        for (int i = 0; i < rest.length; i++) {
-            r[i] = rest[i].getCode();
+    public static String stripColors(String text, ColorCode... keep) {
+        char[] r = new char[keep.length];
+        for (int i = 0; i < keep.length; i++) {
+            r[i] = keep[i].getCode();
         }
-        return stripCodes(makeStrip, r);
+        return stripCodes(text, r);
     }
 
-    public static String stripStyles(String makeStrip, ChatStyle... rest) {
-        char[] r = new char[rest.length];
-        for (int i = 0; i < rest.length; i++) {
-            r[i] = rest[i].getCode();
+    public static String stripStyles(String text, ChatStyle... keep) {
+        char[] r = new char[keep.length];
+        for (int i = 0; i < keep.length; i++) {
+            r[i] = keep[i].getCode();
         }
-        return stripCodes(makeStrip, r);
+        return stripCodes(text, r);
     }
 
-    public static ChatMessage removeColors(ChatMessage msg, ColorCode... rest) {
+    public static ChatMessage removeColors(ChatMessage msg, ColorCode... keep) {
         List<ColorCode> codes = new ArrayList<>();
         codes:
         for (ColorCode color : ColorCode.getAll()) {
-            for (ColorCode not : rest)
+            for (ColorCode not : keep)
                 if (color.equals(not))
                     continue codes;
             codes.add(color);
@@ -125,11 +125,11 @@ public class ChatStyleUtil {
         return msg;
     }
 
-    public static ChatMessage removeStyles(ChatMessage msg, ChatStyle... rest) {
+    public static ChatMessage removeStyles(ChatMessage msg, ChatStyle... keep) {
         List<ChatStyle> codes = new ArrayList<>();
         codes:
         for (ChatStyle style : ChatStyle.getAll()) {
-            for (ChatStyle not : rest)
+            for (ChatStyle not : keep)
                 if (style.equals(not))
                     continue codes;
             codes.add(style);

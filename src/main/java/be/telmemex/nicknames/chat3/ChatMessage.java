@@ -246,7 +246,7 @@ public class ChatMessage {
 
 			int breakPos = text.indexOf('&');
 
-			if (breakPos == -1 || text.indexOf(167) != -1 && text.indexOf(167) < breakPos) breakPos = text.indexOf('\u00A7');
+			if (breakPos == -1 || text.indexOf('\u00A7') != -1 && text.indexOf('\u00A7') < breakPos) breakPos = text.indexOf('\u00A7');
 			if (breakPos == text.length() - 1) breakPos = -1;
 			if (newColorFound == false && effects.size() == 0 && textComps.size() != 0) textComps.get(textComps.size() - 1).getEffects();
 

@@ -145,10 +145,10 @@ public class ChatSenderFactory {
 	protected static boolean isVersionMatch(JavaPlugin plugin, int[] minVersions) {
 		try {
 			String version = plugin.getServer().getVersion().substring(plugin.getServer().getVersion().indexOf("MC: ") + 4).replace(")", "");
-			String[] players = version.split("\\.");
-			int[] serverVersions = new int[players.length];
+			String[] parts = version.split("\\.");
+			int[] serverVersions = new int[parts.length];
 			for (int i = 0; i < serverVersions.length; i++) {
-				serverVersions[i] = Integer.parseInt(players[i]);
+				serverVersions[i] = Integer.parseInt(parts[i]);
 			}
 			for (int i = 0; i < (minVersions.length < serverVersions.length ? minVersions.length : serverVersions.length); i++) {
 				if (minVersions[i] != serverVersions[i]) return false;

@@ -39,13 +39,13 @@ public abstract class LocalizedMessenger {
 
 			if (!langFile.exists()) plugin.saveResource("lang/" + file, false);
 			if (langFile.exists()) {
-				YamlConfiguration resourceLang = YamlConfiguration.loadConfiguration(langFile);
-				YamlConfiguration pluginlang = YamlConfiguration.loadConfiguration(TellrawChatSender.class.getResourceAsStream("/lang/" + file));
-				for (String key : pluginlang.getKeys(true)) {
-					if (!resourceLang.contains(key)) resourceLang.set(key, pluginlang.get(key));
+				YamlConfiguration fileLang = YamlConfiguration.loadConfiguration(langFile);
+				YamlConfiguration jarLang = YamlConfiguration.loadConfiguration(TellrawChatSender.class.getResourceAsStream("/lang/" + file));
+				for (String key : jarLang.getKeys(true)) {
+					if (!fileLang.contains(key)) fileLang.set(key, jarLang.get(key));
 				}
 				try {
-					resourceLang.save(langFile);
+					fileLang.save(langFile);
 				} catch (IOException e) {
 					plugin.getLogger().info("Could not save the language file: " + langFile.getAbsolutePath());
 					e.printStackTrace();
