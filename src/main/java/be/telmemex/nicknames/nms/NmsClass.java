@@ -80,9 +80,9 @@ public enum NmsClass {
                 return Class.forName(clsName);
             } catch (Exception e) {
                 try {
-                    String replace = clsName.replaceAll("net\\.minecraft\\.server(\\." + bukkitVersion + ")?", "net.minecraft.server." + bukkitVersion);
-                    String replace1 = replace.replaceAll("org\\.bukkit\\.craftbukkit(\\.\" + bukkitVersion + \")?", "org.bukkit.craftbukkit." + bukkitVersion);
-                    return Class.forName(replace1);
+                    String nmsName = clsName.replaceAll("net\\.minecraft\\.server(\\." + bukkitVersion + ")?", "net.minecraft.server." + bukkitVersion);
+                    String versionedName = nmsName.replaceAll("org\\.bukkit\\.craftbukkit(\\.\" + bukkitVersion + \")?", "org.bukkit.craftbukkit." + bukkitVersion);
+                    return Class.forName(versionedName);
                 } catch (Exception ex) {
                     // Ignore 2nd exception, this one is more relevant
                 }

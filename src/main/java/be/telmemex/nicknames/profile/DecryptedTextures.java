@@ -31,9 +31,9 @@ public class DecryptedTextures {
      * @throws MalformedURLException
      */
     public DecryptedTextures(ProfileProperty property) throws InvocationTargetException, IllegalAccessException, ParseException, MalformedURLException {
-        Object returnObject = NmsMethod.DECODE_BASE_64.invokeStatic(NmsClass.BASE64.getTargetClass(), new Object[]{property.getValue()});
+        Object decoded = NmsMethod.DECODE_BASE_64.invokeStatic(NmsClass.BASE64.getTargetClass(), new Object[]{property.getValue()});
         JSONParser parser = new JSONParser();
-        JSONObject json = (JSONObject) parser.parse(new String((byte[]) returnObject));
+        JSONObject json = (JSONObject) parser.parse(new String((byte[]) decoded));
 
         this.timestamp = (Long) json.get("timestamp");
 

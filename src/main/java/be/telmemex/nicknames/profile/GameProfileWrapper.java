@@ -35,7 +35,7 @@ public class GameProfileWrapper {
     private GameProfileWrapper() {
         if (keyPair != null) return;
         try {
-            Object world = NmsMethod.PLAYER_WORLD_SERVER.invoke((Object) Bukkit.getWorlds().get(0), new Object[0]);
+            Object world = NmsMethod.PLAYER_WORLD_SERVER.invoke(Bukkit.getWorlds().get(0));
             keyPair = (KeyPair) NmsField.KEY_PAIR.getValue(world);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -56,8 +56,7 @@ public class GameProfileWrapper {
      */
     public GameProfileWrapper(String name, UUID uuid) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException {
         this();
-        Object profileObject = NmsClass.GAME_PROFILE.findConstructor(new Class[]{UUID.class, String.class}).newInstance(uuid, name);
-        this.profile = profileObject;
+        this.profile = NmsClass.GAME_PROFILE.findConstructor(new Class[]{UUID.class, String.class}).newInstance(uuid, name);
 
         if (uuid != null) fetchProperties(uuid);
     }
@@ -81,7 +80,7 @@ public class GameProfileWrapper {
         // Add properties to new GameProfile.
         Object mojangProperties = NmsField.PROPERTIES.getValue(playerProfile);
         Object properties = NmsField.PROPERTIES.getValue(mojangProperties);
-        Method entriesMethod = properties.getClass().getSuperclass().getDeclaredMethod(("entries"));
+        Method entriesMethod = properties.getClass().getSuperclass().getDeclaredMethod("entries");
         entriesMethod.setAccessible(true);
 
         Collection<Map.Entry<String, Object>> mojangPropCollection = (Collection<Map.Entry<String, Object>>) entriesMethod.invoke(properties);
@@ -114,7 +113,7 @@ public class GameProfileWrapper {
         // Add properties to new GameProfile.
         Object mojangProperties = NmsField.PROPERTIES.getValue(playerProfile);
         Object properties = NmsField.PROPERTIES.getValue(mojangProperties);
-        Method entriesMethod = properties.getClass().getSuperclass().getDeclaredMethod(("entries"));
+        Method entriesMethod = properties.getClass().getSuperclass().getDeclaredMethod("entries");
         entriesMethod.setAccessible(true);
 
         Collection<Map.Entry<String, Object>> mojangPropCollection = (Collection<Map.Entry<String, Object>>) entriesMethod.invoke(properties);
@@ -192,7 +191,7 @@ public class GameProfileWrapper {
 
         Object mojangProperties = NmsField.PROPERTIES.getValue(profile);
         Object properties = NmsField.PROPERTIES.getValue(mojangProperties);
-        Method entriesMethod = properties.getClass().getSuperclass().getDeclaredMethod(("entries"));
+        Method entriesMethod = properties.getClass().getSuperclass().getDeclaredMethod("entries");
         entriesMethod.setAccessible(true);
         Collection<Map.Entry<String, Object>> mojangPropCollection = (Collection<Map.Entry<String, Object>>) entriesMethod.invoke(properties);
 
@@ -215,17 +214,16 @@ public class GameProfileWrapper {
      * @throws InstantiationException
      */
     public void setProperties(List<ProfileProperty> propList) throws IllegalAccessException, InvocationTargetException, NoSuchMethodException, InstantiationException {
-        Object mojangProperties = NmsField.PROPERTIES.getValue(profile);
-        Object properties = mojangProperties;
+        Object properties = NmsField.PROPERTIES.getValue(profile);
 
-        Method property_putMethod = null;
+        Method putMethod = null;
         for (Method m : properties.getClass().getSuperclass().getDeclaredMethods()) {
-            if (m.getName().equals("put")) property_putMethod = m;
+            if (m.getName().equals("put")) putMethod = m;
         }
 
         properties.getClass().getSuperclass().getDeclaredMethod("clear").invoke(properties);
         for (int i = 0; i < propList.size(); i++) {
-            property_putMethod.invoke(properties, propList.get(i).getName(), propList.get(i).toHandle());
+            putMethod.invoke(properties, propList.get(i).getName(), propList.get(i).toHandle());
         }
     }
 
@@ -292,8 +290,8 @@ public class GameProfileWrapper {
             Scanner s = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
             if (s.hasNext()) {
                 String json = s.next();
-                JSONObject array = (JSONObject) new JSONParser().parse(json);
-                JSONArray properties = (JSONArray) array.get("properties");
+                JSONObject profileJson = (JSONObject) new JSONParser().parse(json);
+                JSONArray properties = (JSONArray) profileJson.get("properties");
                 List<ProfileProperty> propList = getProperties();
                 for (int i = 0; i < properties.size(); i++) {
                     JSONObject property = (JSONObject) properties.get(i);

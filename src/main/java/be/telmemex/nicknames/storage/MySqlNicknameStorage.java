@@ -431,11 +431,11 @@ public class MySqlNicknameStorage implements NicknameStorage {
     }
 
     @Override
-    public boolean isNameAvailable(String ownUsername, String playerData) {
+    public boolean isNameAvailable(String ownUsername, String newNick) {
         //We allow same as lastname and fakename if they belong to the same user
 
         //Check for conflicts in a single query
-        ResultSet result = runQuery(selectConflictSql,playerData,playerData,ownUsername);
+        ResultSet result = runQuery(selectConflictSql,newNick,newNick,ownUsername);
         try {
             if(result == null || result.next()){
                 return false; //CONFLICT, or the query failed

@@ -40,20 +40,20 @@ public class Nametag {
             //The name does not fit in one part, we need 3 parts
 
             //Get the full name, and the delimiters (if needed)
-            String fullWhithoutColor = "";
+            String fullName = "";
             if(playerData.getPlayerName().equals("PlayerOne") || playerData.getPlayerName().equals("PlayerTwo")){
-                fullWhithoutColor = complete + "&r" + " "  + "ʕ" + "&0" + "•ᴥ•" + "&r" + "ʔ";
+                fullName = complete + "&r" + " "  + "ʕ" + "&0" + "•ᴥ•" + "&r" + "ʔ";
             }else if(forceUsername){
-                fullWhithoutColor = complete + "&r" + " "  + "{" + playerData.getPlayerName() + "}";
+                fullName = complete + "&r" + " "  + "{" + playerData.getPlayerName() + "}";
             }else{
-                fullWhithoutColor = complete;
+                fullName = complete;
             }
 
             if(complete.length() <= 48){
                 //Use 3 parts
 
                 //Cut the "string" into 3 parts
-                complete = ChatColor.translateAlternateColorCodes('&',fullWhithoutColor);
+                complete = ChatColor.translateAlternateColorCodes('&',fullName);
                 setPrefix(safeSubstring(complete,0,16));
                 setName(safeSubstring(complete,16,32));
                 setSuffix(safeSubstring(complete,32,48));
