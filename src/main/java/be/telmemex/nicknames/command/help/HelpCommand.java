@@ -37,18 +37,18 @@ public class HelpCommand extends AbstractCommand implements CommandHandler, Comm
             return;
         }
         messenger.send(sender, helpHeader);
-        double p = 8;
+        int perPage = 8;
         page -= 1;
         if (page < 0)
             page = 0;
 
-        for (int i = (int)(page * p); i < (int)((page * p + p) < entries.size() ? page * p + p : entries.size()); i++) {
+        for (int i = page * perPage; i < (page * perPage + perPage < entries.size() ? page * perPage + perPage : entries.size()); i++) {
             entries.get(i).send(sender);
         }
         // A single leftover entry is shown directly instead of linking to a further page
-        if (entries.size() - (int)(page * p + p) == 1) {
+        if (entries.size() - (page * perPage + perPage) == 1) {
             entries.get(entries.size() - 1).send(sender);
-        } else if ((int)(page * p + p) < entries.size()) {
+        } else if (page * perPage + perPage < entries.size()) {
             messenger.send(sender, new String[]{ChatColor.YELLOW + "/" + label + " help " + (page + 2)});
         }
     }
@@ -74,8 +74,7 @@ public class HelpCommand extends AbstractCommand implements CommandHandler, Comm
         String label = command.command();
 
         String message = "";
-        String description = "";
-        description = messenger.getMessage("Commands." + command.usage() + ".Description");
+        String description = messenger.getMessage("Commands." + command.usage() + ".Description");
         if (!command.name().equals("~none")) {
             if (command.description().isEmpty()) {
                 message += command.name();
@@ -94,11 +93,7 @@ public class HelpCommand extends AbstractCommand implements CommandHandler, Comm
         if (commands.get(command).isAnnotationPresent(Async.class) && commands.get(command).getAnnotation(Async.class).async())
             parts.add(ChatColor.BOLD + "" + ChatColor.UNDERLINE + ChatColor.RED + ">> Beta testing <<");
         if (description != null && !description.isEmpty()) {
-            String[] descriptions = {description};
-            for (String d : descriptions) {
-                parts.add(ChatColor.YELLOW + d.replaceAll("[{}]", ""));
-            }
-
+            parts.add(ChatColor.YELLOW + description.replaceAll("[{}]", ""));
         }
         if (sender.isOp()) {
             if (command.hint().nodes().length > 1) {
