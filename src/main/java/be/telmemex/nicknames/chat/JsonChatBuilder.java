@@ -472,10 +472,6 @@ public class JsonChatBuilder {
             }
             if (nextAnd == text.length() - 1) nextAnd = -1;
 
-            if (!color && styles.size() == 0 && parsed.size() != 0) {
-                parsed.get(parsed.size() - 1).getEffects();
-            }
-
             // If there are no codes init new message
             if (nextAnd == -1) {
                 JsonMessage message = new JsonMessage(text);

@@ -248,7 +248,6 @@ public class ChatMessage {
 
 			if (breakPos == -1 || text.indexOf('\u00A7') != -1 && text.indexOf('\u00A7') < breakPos) breakPos = text.indexOf('\u00A7');
 			if (breakPos == text.length() - 1) breakPos = -1;
-			if (newColorFound == false && effects.size() == 0 && textComps.size() != 0) textComps.get(textComps.size() - 1).getEffects();
 
 			if (breakPos == -1) {
 				TextComponent textComp = new TextComponent(text);
