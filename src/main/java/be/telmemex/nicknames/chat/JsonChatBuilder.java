@@ -435,12 +435,12 @@ public class JsonChatBuilder {
 
             // Parse colors and styles from the start of the message
             while (text.length() > 1 && (text.startsWith("&") || text.startsWith(String.valueOf('§')))) {
-                ColorCode temp = null;
-                if ((temp = ChatUtil.getColorByCode(text.toLowerCase().charAt(1))) != null) {
-                    latestColor = temp;
+                ColorCode newColor = null;
+                if ((newColor = ChatUtil.getColorByCode(text.toLowerCase().charAt(1))) != null) {
+                    latestColor = newColor;
                 }
 
-                if (temp == null) {
+                if (newColor == null) {
                     if (parsed.size() > 0 && latestColor == null) {
                         latestColor = parsed.get(parsed.size() - 1).getColor();
                     }
